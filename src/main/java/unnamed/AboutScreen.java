@@ -1,0 +1,108 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Screen shown while the game's screen number is 10. Its only item, BACK, sends whatever command
+ * handleCommand last stored.
+ */
+public class AboutScreen
+    implements Component, Screen3, CommandSink
+{
+    private final InputHandler input;
+    private final Game manager;
+
+    private final TextListBox menu;
+    private byte commandCode;
+    private byte commandArg;
+    private AnimatedSprite items;
+
+    public AboutScreen(Game manager, InputHandler input)
+    {
+	this.input = input;
+	this.manager = manager;
+
+	this.manager.register(this);
+
+	final int width = this.manager.getKeyMapper().getWidth();
+	final int height = this.manager.getKeyMapper().getHeight();
+
+	menu = new TextListBox(0, 0, width, height,
+			       0,
+			       3,
+			       false, 0, false, 0, 0,
+			       this.manager.getFont(1), 0xFFFFFF,
+			       this.manager.getFont(5));
+
+	menu.addItem(201, 0,
+			       "BACK");
+
+	menu.setText("V1.0 SAMPLEWORKS, 2005");
+
+	items = this.manager.getAssets().createSprite(0);
+	menu.setCursor(items, true);
+
+	menu.layout();
+    }
+
+    public boolean isActive()
+    {
+       	return
+	    this.manager.getScreen()
+	    ==
+	    10
+	    ;
+    }
+
+    public void draw(final Graphics g)
+    {
+	menu.paint2(g);
+    }
+
+    public void handleKey(final int now)
+    {
+	if(isActive())
+	{
+	    items.advance(now);
+
+	    switch(input.takeKey())
+	    {
+	    case 1:
+	    case 2:
+		menu.scrollUp();
+		break;
+
+	    case 5:
+	    case 6:
+		menu.scrollDown();
+		break;
+
+	    case 8:
+		// Sends the stored code and argument. Both stay 0 until a command with code 2 for screen
+		// 10 arrives.
+		manager.sendCommand(commandCode, commandArg);
+		break;
+	    }
+	}
+    }
+
+    public void handleCommand(final byte scres, final byte scpos,
+			      final byte scda,  final byte scdaa)
+    {
+	// Only code 2 aimed at screen 10 changes what BACK sends.
+	if(scres == 2)
+	{
+	    if(scpos == 10)
+	    {
+		commandCode = scda;
+		commandArg = scdaa;
+	    }
+	}
+    }
+
+    public void handleText(final String name,
+			   final String level,
+			   final String text)
+    {
+    }
+}

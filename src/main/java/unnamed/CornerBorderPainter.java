@@ -1,0 +1,82 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Draws a three-pixel bracket at each corner of the cell given by getFlags and getCountdown, only
+ * while update runs in game state 103 and the view reports 100.
+ */
+public class CornerBorderPainter implements Component, Screen3 {
+    private final GameView player;
+    private final AssetLoader screen;
+    private final Game game;
+    private int posX;
+    private int posY;
+    private int originX;
+    private int originY;
+    private int cellWidth;
+    private int cellHeight;
+    private int cornerLength;
+    private int cornerDepth;
+
+    public CornerBorderPainter(Game w, GameView bubble) {
+        this.game = w;
+        this.player = bubble;
+        this.screen = this.game.getAssets();
+        this.originX = this.game.getAssets().getHitWidth();
+        this.originY = this.game.getAssets().getArrowOffset();
+        this.cellWidth = screen.getFrameHeight();
+        this.cellHeight = screen.getFrameWidth();
+        // Corner arms are a third of the cell on each axis, so a 30-pixel cell gets 10-pixel arms.
+        this.cornerLength = cellWidth / 3;
+        this.cornerDepth = cellHeight / 3;
+    }
+
+    public boolean isActive() {
+        return game.getState() == 103;
+    }
+
+    public void draw(Graphics g) {
+        if (player.getState() == 100) {
+            int oldColor = g.getColor();
+            // The reverse translate below undoes this one-pixel lift exactly, and the colour is
+            // restored, so later painters get the Graphics back unchanged.
+            g.translate(posX, posY - 1);
+
+            // Three nested outlines, each one pixel further inside: dark, light, dark.
+            for(int offset = 0; offset < 3; ++offset) {
+                switch (offset) {
+                    case 0:
+                        g.setColor(0);
+                        break;
+                    case 1:
+                        g.setColor(15658734);
+                        break;
+                    case 2:
+                        g.setColor(0);
+                }
+
+                g.drawLine(offset, offset, cornerLength, offset);
+                g.drawLine(offset, offset, offset, cornerDepth);
+                g.drawLine(offset, cellHeight - offset, offset, cellHeight - cornerDepth);
+                g.drawLine(offset, cellHeight - offset, cornerLength, cellHeight - offset);
+                g.drawLine(cellWidth - offset, offset, cellWidth - cornerLength, offset);
+                g.drawLine(cellWidth - offset, offset, cellWidth - offset, cornerDepth);
+                g.drawLine(cellWidth - offset, cellHeight - offset, cellWidth - cornerLength, cellHeight - offset);
+                g.drawLine(cellWidth - offset, cellHeight - offset, cellWidth - offset, cellHeight - cornerDepth);
+            }
+
+            g.translate(-posX, -posY + 1);
+            g.setColor(oldColor);
+        }
+    }
+
+    public void update(int dt) {
+        if (isActive()) {
+            // Example: getFlags 2, cellWidth 16, originX 5 gives posX 36.
+            posX = player.getFlags() * cellWidth + originX - 1;
+            posY = player.getCountdown() * cellHeight + originY;
+        }
+
+    }
+}

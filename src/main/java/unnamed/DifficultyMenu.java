@@ -1,0 +1,117 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class DifficultyMenu
+        implements Component, Screen3, CommandSink {
+    private final InputHandler inputState;
+    private final Game game;
+    private final int menuWidth;
+    private final int menuHeight;
+    private OptionMenu menu;
+    private final int color;
+    private AnimatedSprite cursor;
+    private byte pendingType;
+    private byte pendingSize;
+
+    public DifficultyMenu(Game game, InputHandler inputState) {
+        color = 0x0400FF;
+
+        this.inputState = inputState;
+        this.game = game;
+        this.game.addCommandSink(this);
+
+        menuWidth = this.game.getAssetLoader().getScreenWidth();
+        menuHeight = this.game.getAssetLoader().getScreenHeight();
+
+        menu = new OptionMenu(0, 0, menuWidth, menuHeight, 0, 0, false, 0, false, 0, color, this.game.getTextRenderer(1));
+
+        // A smaller gap pulls the cursor sprites closer to the labels.
+        menu.gap = 2;
+
+        cursor = this.game.getAssetLoader().createSprite(0);
+        menu.setCursor(cursor, true);
+
+        // Indexes rise with each call, so items keep this order.
+        menu.addItem(101, 1, "NOVICE");
+        menu.addItem(102, 2, "ADVANCED");
+        menu.addItem(103, 3, "EXPERT");
+
+        menu.addItem(104, 4, "BACK");
+
+        menu.selectItem(101);
+    }
+
+    public boolean isActive() {
+        return game.getState() == 3;
+    }
+
+    public void draw(Graphics canvas) {
+        menu.paint2(canvas);
+    }
+
+    public void update(int timestamp) {
+        if (isActive()) {
+            cursor.update(timestamp);
+            switch (inputState.takeKey()) {
+                // Up and left both move back and right and down move forward, since the list is
+                // vertical.
+                case 1:
+                    menu.selectPrevious();
+                    break;
+                case 2:
+                    menu.selectPrevious();
+                    break;
+                case 5:
+                    menu.selectNext();
+                    break;
+                case 6:
+                    menu.selectNext();
+                    break;
+                case 8:
+                    activateSelected();
+                    break;
+            }
+        }
+    }
+
+    public void onEvent(byte eventId, byte eventData, byte x, byte y) {
+        if (eventId == 2) {
+            if (eventData == 3) {
+
+
+                // y values 4, 5 and 6 are ignored, leaving the stored target unchanged; before any
+                // event both are 0.
+                if (y != 4 && y != 5 && y != 6) {
+                    pendingType = x;
+                    pendingSize = y;
+                }
+            }
+        }
+    }
+
+    public void onMessage(String graphicsFile, String layoutFile, String soundFile) {
+    }
+
+    private void activateSelected() {
+        MenuItem activeItem = menu.getSelected();
+        if (activeItem != null) {
+            switch (activeItem.id) {
+                // Items 101 to 103 map to modes 4 to 6, and BACK returns to the stored target.
+                case 101:
+                    game.selectMode((byte) 4);
+                    break;
+                case 102:
+                    game.selectMode((byte) 5);
+                    break;
+                case 103:
+                    game.selectMode((byte) 6);
+                    break;
+                case 104:
+                    game.changeState(pendingType, pendingSize);
+
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Screen 101 shows "STARTING...", calls game.load once after the first draw, then sends 4 with 103
+ * on key 8 or after 800 ms.
+ */
+public class LoadingScreen2
+    implements Component, Screen3
+{
+    private final GameView listener;
+    private final KeyMapper keys;
+    private final Game game;
+    private final AssetLoader display;
+
+    private final TextRenderer font;
+
+    private int width;
+    private int height;
+
+    private boolean started;
+    private boolean drawn;
+    private int firstPressTime;
+
+    public LoadingScreen2(final Game game, final GameView listener)
+    {
+	this.listener = listener;
+	this.game = game;
+	display = this.game.getAssets();
+	keys = this.game.getKeyMapper();
+
+	width = this.game.getKeyMapper().getWidth();
+	height = this.game.getKeyMapper().getHeight();
+
+	font = this.game.getFont(5);
+    }
+
+    public boolean isActive()
+    {
+	return
+	    game.getScreen()
+	    ==
+	    101
+	    ;
+    }
+
+    public void draw(final Graphics g)
+    {
+	String text4;
+	text4 = "STARTING...";
+	font.stringWidth(text4);
+	int lineHeight;
+	lineHeight = font.getHeight() ;
+	int spotX;
+	spotX = (width - font.stringWidth(text4)) / 2;
+	int spotY;
+	spotY = (height - 2 * lineHeight) / 2;
+
+	g.translate(spotX, spotY);
+	font.drawString(g, text4, 0, 0, Graphics.TOP | Graphics.LEFT);
+	g.translate(-spotX, -spotY);
+
+	drawn = true;
+    }
+
+    public void handleKey(final int now)
+    {
+	if(isActive())
+	{
+	    // 0 means unset, so a first frame at time 0 is taken again on the next frame.
+	    if(firstPressTime == 0)
+	    {
+		firstPressTime = now;
+	    }
+
+	    // Loading waits for one draw so the text is visible first.
+	    if(drawn)
+	    {
+		if(!started)
+		{
+		    try
+		    {
+			game.load();
+		    }
+		    catch(Exception ex)
+		    {
+			ex.printStackTrace();
+		    }
+
+		    started = true;
+		}
+
+		switch(keys.readKey(now))
+		{
+		case 8:
+		    game.sendCommand((byte) 4,
+				   (byte) 103);
+		    break;
+
+		default:
+		    break;
+		}
+
+		if((now - firstPressTime) > 800)
+		{
+		    // Repeats every frame past 800 ms while the screen stays 101.
+		    game.sendCommand((byte) 4,
+				   (byte) 103);
+		}
+	    }
+	}
+	else
+	{
+	    // Reset on leaving so the next visit loads again.
+	    if(started)
+	    {
+		started = false;
+		drawn = false;
+		firstPressTime = 0;
+	    }
+	}
+    }
+}

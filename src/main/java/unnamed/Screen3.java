@@ -1,0 +1,12 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Implementations are active when the game shows their screen number.
+ */
+public interface Screen3
+{
+    void draw(final Graphics g);
+    boolean isActive();
+}
