@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screen shown while the game's screen number is 10. Its only item, BACK, sends whatever command
- * handleCommand last stored.
+ * Screen shown while the game's screen number is 10, or the one a subclass gives. Its only item,
+ * BACK, sends whatever command handleCommand last stored.
  */
 public class AboutScreen
     implements Component, Screen3, CommandSink
@@ -16,10 +16,17 @@ public class AboutScreen
     private byte commandCode;
     private byte commandArg;
     private AnimatedSprite items;
+    private final int screen;
 
     public AboutScreen(Game manager, InputHandler input)
     {
+	this(manager, input, 10, "V1.0 SAMPLEWORKS, 2005");
+    }
+
+    protected AboutScreen(Game manager, InputHandler input, int screen, String text)
+    {
 	this.input = input;
+	this.screen = screen;
 	this.manager = manager;
 
 	this.manager.register(this);
@@ -37,7 +44,7 @@ public class AboutScreen
 	menu.addItem(201, 0,
 			       "BACK");
 
-	menu.setText("V1.0 SAMPLEWORKS, 2005");
+	menu.setText(text);
 
 	items = this.manager.getAssets().createSprite(0);
 	menu.setCursor(items, true);
@@ -50,7 +57,7 @@ public class AboutScreen
        	return
 	    this.manager.getScreen()
 	    ==
-	    10
+	    screen
 	    ;
     }
 
@@ -59,11 +66,11 @@ public class AboutScreen
 	menu.paint2(g);
     }
 
-    public void handleKey(final int now)
+    public void update(final int now)
     {
 	if(isActive())
 	{
-	    items.advance(now);
+	    items.update(now);
 
 	    switch(input.takeKey())
 	    {
@@ -78,8 +85,8 @@ public class AboutScreen
 		break;
 
 	    case 8:
-		// Sends the stored code and argument. Both stay 0 until a command with code 2 for screen
-		// 10 arrives.
+		// Sends the stored code and argument. Both stay 0 until a command with code 2 for this
+		// screen arrives.
 		manager.sendCommand(commandCode, commandArg);
 		break;
 	    }
@@ -89,10 +96,10 @@ public class AboutScreen
     public void handleCommand(final byte scres, final byte scpos,
 			      final byte scda,  final byte scdaa)
     {
-	// Only code 2 aimed at screen 10 changes what BACK sends.
+	// Only code 2 aimed at this screen changes what BACK sends.
 	if(scres == 2)
 	{
-	    if(scpos == 10)
+	    if(scpos == screen)
 	    {
 		commandCode = scda;
 		commandArg = scdaa;

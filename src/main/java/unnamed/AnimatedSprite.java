@@ -37,7 +37,7 @@ public class AnimatedSprite
      */
     public void update(int timestamp) {
         if (sequence != null) {
-            sequence.advance(timestamp);
+            sequence.update(timestamp);
             if (sequence.isReady()) {
                 super.setFrame(sequence.currentFrame());
             }

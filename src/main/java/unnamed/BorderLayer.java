@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.TiledLayer;
  * Draws a border around the game board.
  */
 public class BorderLayer
-    implements Component, Overlay {
+    implements Component, Screen3 {
 
     private final Game world;
 
@@ -45,7 +45,7 @@ public class BorderLayer
         // The layer starts one border tile above the cursor row, so the board's top edge sits just
         // inside the frame.
         int yPos = this.world.getAssets()
-            .getCursorY()
+            .getArrowOffset()
             - assets.getFrameWidth()
             / 2;
         this.tiles = new TiledLayer(
@@ -121,8 +121,8 @@ public class BorderLayer
      * @return {@literal true} if the game state is 103 or 106
      */
     public boolean isActive() {
-        return world.getState() == 103
-                || world.getState() == 106;
+        return world.getScreen() == 103
+                || world.getScreen() == 106;
     }
 
 }

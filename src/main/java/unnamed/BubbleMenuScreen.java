@@ -18,32 +18,32 @@ public class BubbleMenuScreen
         this.inputState = inputState;
         this.game = game;
         viewport = this.game.getKeyMapper();
-        this.game.addCommandSink(this);
+        this.game.register(this);
 
         int screenWidth = this.game.getKeyMapper().getScreenWidth();
         int screenHeight = this.game.getKeyMapper().getScreenHeight();
 
-        TextRenderer valueFont = this.game.getTextRenderer(5);
+        TextRenderer valueFont = this.game.getFont(5);
 
-        valueFont.getFontHeight();
+        valueFont.getHeight();
 
 
-        menu = new ButtonMenu(0, 0, screenWidth, screenHeight, 3, 3, false, 0xFFFFFF, true, 0, 0, this.game.getTextRenderer(2), 0xFFFFFF, valueFont);
+        menu = new ButtonMenu(0, 0, screenWidth, screenHeight, 3, 3, false, 0xFFFFFF, true, 0, 0, this.game.getFont(2), 0xFFFFFF, valueFont);
 
         menu.addItem(201, 1, "BACK");
         menu.selectItem(201);
 
-        cursor = this.game.getAssetLoader().createSprite(0);
+        cursor = this.game.getAssets().createSprite(0);
         menu.setCursor(cursor, true);
     }
 
     /**
-     * Active in game states 4 to 6, the same values DifficultyMenu passes to selectMode.
+     * Active in game states 4 to 6, the same values DifficultyMenu passes to setScreen.
      */
     public boolean isActive() {
-        return game.getState() == 4
-                || game.getState() == 5
-                || game.getState() == 6;
+        return game.getScreen() == 4
+                || game.getScreen() == 5
+                || game.getScreen() == 6;
     }
 
     public void draw(Graphics canvas) {
@@ -59,7 +59,7 @@ public class BubbleMenuScreen
             // The cases are the Canvas game action values UP, LEFT, RIGHT, DOWN and FIRE.
             switch (inputState.takeKey()) {
                 case 1:
-                    menu.selectAbove();
+                    menu.scrollUp();
 
                     break;
                 case 2:
@@ -69,35 +69,35 @@ public class BubbleMenuScreen
                     menu.selectNext();
                     break;
                 case 6:
-                    menu.selectBelow();
+                    menu.scrollDown();
                     break;
                 case 8:
                     // Uses the target recorded by the last accepted event; both are 0 until one
                     // arrives.
-                    game.changeState(targetX, targetY);
+                    game.sendCommand(targetX, targetY);
                     break;
             }
         }
     }
 
 
-    public void onEvent(byte eventType, byte eventId, byte x, byte y) {
+    public void handleCommand(byte eventType, byte eventId, byte x, byte y) {
         // Ids 4 to 6 load scores for small, medium and large bubbles at levels 2 to 4 and record
         // the target; other ids keep the previous target.
         if (eventType == 2) {
             switch (eventId) {
                 case 4:
-                    selectedKind = game.loadScores("JBubbleSmall", 2);
+                    selectedKind = game.getScoreStore("JBubbleSmall", 2);
                     targetX = x;
                     targetY = y;
                     break;
                 case 5:
-                    selectedKind = game.loadScores("JBubbleMedium", 3);
+                    selectedKind = game.getScoreStore("JBubbleMedium", 3);
                     targetX = x;
                     targetY = y;
                     break;
                 case 6:
-                    selectedKind = game.loadScores("JBubbleLarge", 4);
+                    selectedKind = game.getScoreStore("JBubbleLarge", 4);
                     targetX = x;
                     targetY = y;
                     break;
@@ -115,7 +115,7 @@ public class BubbleMenuScreen
         }
     }
 
-    public void onMessage(String button, String parameter, String text) {
+    public void handleText(String button, String parameter, String text) {
     }
 
 }

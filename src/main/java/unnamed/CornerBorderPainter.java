@@ -33,7 +33,7 @@ public class CornerBorderPainter implements Component, Screen3 {
     }
 
     public boolean isActive() {
-        return game.getState() == 103;
+        return game.getScreen() == 103;
     }
 
     public void draw(Graphics g) {

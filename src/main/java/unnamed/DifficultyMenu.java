@@ -19,17 +19,17 @@ public class DifficultyMenu
 
         this.inputState = inputState;
         this.game = game;
-        this.game.addCommandSink(this);
+        this.game.register(this);
 
-        menuWidth = this.game.getAssetLoader().getScreenWidth();
-        menuHeight = this.game.getAssetLoader().getScreenHeight();
+        menuWidth = this.game.getAssets().getScreenWidth();
+        menuHeight = this.game.getAssets().getScreenHeight();
 
-        menu = new OptionMenu(0, 0, menuWidth, menuHeight, 0, 0, false, 0, false, 0, color, this.game.getTextRenderer(1));
+        menu = new OptionMenu(0, 0, menuWidth, menuHeight, 0, 0, false, 0, false, 0, color, this.game.getFont(1));
 
         // A smaller gap pulls the cursor sprites closer to the labels.
         menu.gap = 2;
 
-        cursor = this.game.getAssetLoader().createSprite(0);
+        cursor = this.game.getAssets().createSprite(0);
         menu.setCursor(cursor, true);
 
         // Indexes rise with each call, so items keep this order.
@@ -43,7 +43,7 @@ public class DifficultyMenu
     }
 
     public boolean isActive() {
-        return game.getState() == 3;
+        return game.getScreen() == 3;
     }
 
     public void draw(Graphics canvas) {
@@ -75,7 +75,7 @@ public class DifficultyMenu
         }
     }
 
-    public void onEvent(byte eventId, byte eventData, byte x, byte y) {
+    public void handleCommand(byte eventId, byte eventData, byte x, byte y) {
         if (eventId == 2) {
             if (eventData == 3) {
 
@@ -90,7 +90,7 @@ public class DifficultyMenu
         }
     }
 
-    public void onMessage(String graphicsFile, String layoutFile, String soundFile) {
+    public void handleText(String graphicsFile, String layoutFile, String soundFile) {
     }
 
     private void activateSelected() {
@@ -99,16 +99,16 @@ public class DifficultyMenu
             switch (activeItem.id) {
                 // Items 101 to 103 map to modes 4 to 6, and BACK returns to the stored target.
                 case 101:
-                    game.selectMode((byte) 4);
+                    game.setScreen((byte) 4);
                     break;
                 case 102:
-                    game.selectMode((byte) 5);
+                    game.setScreen((byte) 5);
                     break;
                 case 103:
-                    game.selectMode((byte) 6);
+                    game.setScreen((byte) 6);
                     break;
                 case 104:
-                    game.changeState(pendingType, pendingSize);
+                    game.sendCommand(pendingType, pendingSize);
 
                     break;
             }

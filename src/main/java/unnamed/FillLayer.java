@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.TiledLayer;
  * Fills the game board with a single background tile.
  */
 public class FillLayer
-    implements Component, Overlay {
+    implements Component, Screen3 {
 
     private final Game world;
 
@@ -44,9 +44,9 @@ public class FillLayer
                 .getFrameWidth());
         background.setPosition(
             this.world.getAssets()
-                .getCursorX(),
+                .getHitWidth(),
             this.world.getAssets()
-                .getCursorY());
+                .getArrowOffset());
         // New TiledLayer cells are empty, so every cell must be set or nothing would be drawn.
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
@@ -79,8 +79,8 @@ public class FillLayer
      * @return {@literal true} if the game state is 103 or 106
      */
     public boolean isActive() {
-        return world.getState() == 103
-                || world.getState() == 106;
+        return world.getScreen() == 103
+                || world.getScreen() == 106;
     }
 
 }

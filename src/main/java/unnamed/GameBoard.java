@@ -194,7 +194,7 @@ public class GameBoard
 	}
     }
 
-    public void handleKey(final int now)
+    public void update(final int now)
     {
 	switch(state)
 	{

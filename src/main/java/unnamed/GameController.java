@@ -99,7 +99,7 @@ public class GameController implements Runnable, CommandSink, Screen3, MessageLi
                             String jBoard = this.readLevel(this.world);
                             int board = this.mapLevelSize(jBoard);
                             this.world.getAssets().load(jBoard, board);
-                            this.world.setListener(this);
+                            this.world.register(this);
                             this.menu.show();
                             this.intro.show();
                             this.display.setCurrent(this.canvas);
@@ -153,7 +153,7 @@ public class GameController implements Runnable, CommandSink, Screen3, MessageLi
                     }
 
                     try {
-                        // wait releases the lock for 5 ms so onSetting and setPaused can get in
+                        // wait releases the lock for 5 ms so handleText and setPaused can get in
                         // between passes.
                         this.wait(5);
                     } catch (InterruptedException e) {
@@ -199,7 +199,7 @@ public class GameController implements Runnable, CommandSink, Screen3, MessageLi
         return true;
     }
 
-    public void handleKey(byte dev, byte key, byte oldkey, byte type) {
+    public void handleCommand(byte dev, byte key, byte oldkey, byte type) {
         switch (key) {
             case 9:
                 // Only records the request; the run loop performs the exit.
@@ -211,7 +211,7 @@ public class GameController implements Runnable, CommandSink, Screen3, MessageLi
     /**
      * Synchronized so a board reload never overlaps a run-loop pass.
      */
-    public synchronized void onSetting(String key, String value, String info) {
+    public synchronized void handleText(String key, String value, String info) {
         if (key.equals("LEVEL")) {
             String jBoard = this.mapLevelName(value);
             this.menu.hide();

@@ -78,7 +78,7 @@ public class GameOverScreen
 	}
     }
 
-    public void handleKey(final int now)
+    public void update(final int now)
     {
 	if(isActive())
 	{

@@ -64,7 +64,7 @@ public class LoadingScreen2
 	drawn = true;
     }
 
-    public void handleKey(final int now)
+    public void update(final int now)
     {
 	if(isActive())
 	{
@@ -91,7 +91,7 @@ public class LoadingScreen2
 		    started = true;
 		}
 
-		switch(keys.readKey(now))
+		switch(keys.pollKey(now))
 		{
 		case 8:
 		    game.sendCommand((byte) 4,

@@ -73,11 +73,11 @@ public class MainMenuScreen
 	menu.paint2(g);
     }
 
-    public void handleKey(final int now)
+    public void update(final int now)
     {
 	if(isActive())
 	{
-	    items.advance(now);
+	    items.update(now);
 
 	    switch(input.takeKey())
 	    {

@@ -33,25 +33,25 @@ public class MapRenderer
 
         // With AssetLoader's values this is a 9 by 9 grid of 20 pixel tiles, 180 by 180, placed at
         // (10, 23).
-        cols = this.game.getAssetLoader().getBodyWidth();
-        rows = this.game.getAssetLoader().getBodyHeight();
+        cols = this.game.getAssets().getBodyWidth();
+        rows = this.game.getAssets().getBodyHeight();
 
         // Every cell references a tile in the image.
         tileLayer = new TiledLayer(
                 cols,
                 rows,
-                this.game.getAssetLoader().getImage(1),
-                this.game.getAssetLoader().getFrameHeight(),
-                this.game.getAssetLoader().getFrameWidth());
-        tileLayer.setPosition(this.game.getAssetLoader().getHitWidth(),
-                this.game.getAssetLoader().getArrowOffset());
+                this.game.getAssets().getImage(1),
+                this.game.getAssets().getFrameHeight(),
+                this.game.getAssets().getFrameWidth());
+        tileLayer.setPosition(this.game.getAssets().getHitWidth(),
+                this.game.getAssets().getArrowOffset());
 
         cursorSequence = AnimationPlayer.create(Layouts.SEQUENCE_0_79,
                 Layouts.ANIM_SLOW, 0);
 
-        cursorSprite = new AnimatedSprite(this.game.getAssetLoader().getImage(1),
-                this.game.getAssetLoader().getFrameHeight(),
-                this.game.getAssetLoader().getFrameWidth());
+        cursorSprite = new AnimatedSprite(this.game.getAssets().getImage(1),
+                this.game.getAssets().getFrameHeight(),
+                this.game.getAssets().getFrameWidth());
         cursorSprite.setSequence(AnimationPlayer.create(Layouts.SEQUENCE_0_79,
                 Layouts.ANIM_FAST, 0));
 
@@ -65,9 +65,9 @@ public class MapRenderer
         // rows.
         slotSprites = new AnimatedSprite[this.rows];
         for (int i = 0; i < slotSprites.length; i++) {
-            slotSprites[i] = new AnimatedSprite(this.game.getAssetLoader().getImage(1),
-                    this.game.getAssetLoader().getFrameHeight(),
-                    this.game.getAssetLoader().getFrameWidth());
+            slotSprites[i] = new AnimatedSprite(this.game.getAssets().getImage(1),
+                    this.game.getAssets().getFrameHeight(),
+                    this.game.getAssets().getFrameWidth());
 
             slotSprites[i].setSequence(AnimationPlayer.create(Layouts.SEQUENCE_0_79,
                     Layouts.ANIM_BOUNCE, 0));
@@ -95,8 +95,8 @@ public class MapRenderer
                 }
             }
 
-            // The animator advances only on updates where the map was rebuilt.
-            animator.update(timestamp);
+            // The rebuild is done, so release clears the redraw flag until the board changes again.
+            animator.release(timestamp);
 
         }
 
@@ -119,8 +119,8 @@ public class MapRenderer
                         rowIndex = slots[(index * 3) + 1];
                         tileIndex = slots[(index * 3) + 2];
                         slotSprites[index].setPosition(
-                                (colIndex * game.getAssetLoader().getFrameHeight()) + game.getAssetLoader().getHitWidth(),
-                                (rowIndex * game.getAssetLoader().getFrameWidth()) + game.getAssetLoader().getArrowOffset());
+                                (colIndex * game.getAssets().getFrameHeight()) + game.getAssets().getHitWidth(),
+                                (rowIndex * game.getAssets().getFrameWidth()) + game.getAssets().getArrowOffset());
 
                         slotSprites[index].setFrameIndex(tileIndex);
                         slotSprites[index].update(timestamp);
@@ -148,8 +148,8 @@ public class MapRenderer
                         rowIndex = slots[1 + (index * 3) + 1];
                         tileIndex = slots[1 + (index * 3) + 2];
                         slotSprites[index].setPosition(
-                                (colIndex * game.getAssetLoader().getFrameHeight()) + game.getAssetLoader().getHitWidth(),
-                                (rowIndex * game.getAssetLoader().getFrameWidth()) + game.getAssetLoader().getArrowOffset());
+                                (colIndex * game.getAssets().getFrameHeight()) + game.getAssets().getHitWidth(),
+                                (rowIndex * game.getAssets().getFrameWidth()) + game.getAssets().getArrowOffset());
 
                         // State 2 frames come after the ROW_BASE_1 frames in the sequence.
                         slotSprites[index].setFrameIndex(Layouts.ROW_BASE_1.length + tileIndex);
@@ -172,8 +172,8 @@ public class MapRenderer
                 }
                 cursorSprite.update(timestamp);
                 cursorSprite.setPosition(
-                        (state.getCursor()[1] * cursorSprite.getWidth()) + game.getAssetLoader().getHitWidth(),
-                        (state.getCursor()[2] * cursorSprite.getHeight()) + game.getAssetLoader().getArrowOffset());
+                        (state.getCursor()[1] * cursorSprite.getWidth()) + game.getAssets().getHitWidth(),
+                        (state.getCursor()[2] * cursorSprite.getHeight()) + game.getAssets().getArrowOffset());
 
 
                 break;
@@ -192,7 +192,7 @@ public class MapRenderer
                         cursorSequence.restart(tileIndex);
                     }
 
-                    cursorSequence.advance(timestamp);
+                    cursorSequence.update(timestamp);
                     index = cursorSequence.currentFrame();
 
 
@@ -256,7 +256,7 @@ public class MapRenderer
     }
 
     public boolean isActive() {
-        return game.getState() == 103
-                || game.getState() == 106;
+        return game.getScreen() == 103
+                || game.getScreen() == 106;
     }
 }

@@ -66,7 +66,7 @@ public class OptionMenu
         this.textColor = textColor;
         // Taken from textRenderer only here and not updated when font is set, so a separate font
         // still gets the renderer's line height.
-        itemHeight = this.textRenderer.getFontHeight();
+        itemHeight = this.textRenderer.getHeight();
     }
 
 
@@ -305,7 +305,7 @@ public class OptionMenu
                 if (font != null) {
                     item.width = font.stringWidth(item.label);
                 } else {
-                    item.width = textRenderer.getStringWidth(item.label);
+                    item.width = textRenderer.stringWidth(item.label);
                 }
                 // Relative to the menu origin, since paintItems translates by (x, y).
                 item.x = centerX - (item.width / 2);
@@ -324,7 +324,7 @@ public class OptionMenu
                 if (font != null) {
                     item.width = font.stringWidth(item.label);
                 } else {
-                    item.width = textRenderer.getStringWidth(item.label);
+                    item.width = textRenderer.stringWidth(item.label);
                 }
 
                 // need to move down a line?

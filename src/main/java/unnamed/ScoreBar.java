@@ -25,7 +25,7 @@ public class ScoreBar implements Component, Screen3 {
         this.text = "";
         // -1 matches no score, so the first update always builds the text.
         this.lastValue = -1;
-        this.width = this.game.getLevel().getWidth();
+        this.width = this.game.getKeyMapper().getWidth();
         this.font = this.game.getFont(7);
         // One tile more than fits covers any remainder; width 176 gives 9 tiles, 180 pixels.
         int count = this.width / 20 + 1;
@@ -42,7 +42,7 @@ public class ScoreBar implements Component, Screen3 {
     }
 
     public boolean isActive() {
-        switch (this.game.getState()) {
+        switch (this.game.getScreen()) {
             case 103:
             case 105:
             case 106:

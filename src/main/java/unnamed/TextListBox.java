@@ -14,6 +14,7 @@ public class TextListBox extends OptionMenu {
     public static int arrowSize = 8;
     public int[] upArrow;
     public int[] downArrow;
+    public TextWrapper textWrapper = new TextWrapper();
 
     public TextListBox(int x, int y, int w, int h, int padding, int margin, boolean hasBorder, int borderColor, boolean filled, int fillColor, int textColor, TextRenderer font, int textColor2, TextRenderer font2) {
         super(x, y, w, h, padding, margin, hasBorder, borderColor, filled, fillColor, textColor, font);
@@ -92,9 +93,9 @@ public class TextListBox extends OptionMenu {
         for(dx = 0; dx < count; ++dx) {
             i = (MenuItem)this.items.elementAt(dx);
             if (this.font != null) {
-                i.width = this.font.stringWidth(i.text);
+                i.width = this.font.stringWidth(i.label);
             } else {
-                i.width = this.textRenderer.stringWidth(i.text);
+                i.width = this.textRenderer.stringWidth(i.label);
             }
 
             i.height = this.itemHeight;
