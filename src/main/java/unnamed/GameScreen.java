@@ -53,6 +53,9 @@ public class GameScreen
         this.display = display;
 
         root = canvas;
+        // Full screen before the Graphics is taken: the emulator gives a GameCanvas a new, larger
+        // buffer when it turns full screen, and a Graphics taken earlier would keep the old one.
+        setFullScreenMode(true);
         offscreen = getGraphics();
 
         this.backgroundColor = backgroundColor;
