@@ -667,6 +667,12 @@ public class GameBoard
 	    final int y = nextBalls[k * 3 + 1];
 	    k += 1;
 
+	    // A ball that a line through an earlier ball took away was counted there.
+	    if(cells[x][y] == -1)
+	    {
+		continue;
+	    }
+
 	    collectLine(x, y);
 
 	    if(lineLength >= 5)
@@ -715,7 +721,7 @@ public class GameBoard
     {
 	boolean found = false;
 
-	for(int i = 0; i < n; i += 3)
+	for(int i = 1; i < n; i += 3)
 	{
 	    if
 		((clearedCells[i    ] == x) &

@@ -48,11 +48,19 @@ final class Phone {
     }
 
     static Object field(Object owner, String name) throws Exception {
+        return find(owner, name).get(owner);
+    }
+
+    static void set(Object owner, String name, Object value) throws Exception {
+        find(owner, name).set(owner, value);
+    }
+
+    private static Field find(Object owner, String name) throws NoSuchFieldException {
         for (Class type = owner.getClass(); ; type = type.getSuperclass()) {
             try {
                 Field field = type.getDeclaredField(name);
                 field.setAccessible(true);
-                return field.get(owner);
+                return field;
             } catch (NoSuchFieldException e) {
                 if (type.getSuperclass() == null) {
                     throw e;
