@@ -18,7 +18,7 @@ public class ButtonMenu extends TextListBox {
     public void showScores(ScoreStore scores, Game game) {
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < scores.getCount(); i++) {
-            text.append(i + 1).append(". ").append(scores.getEntryText(i)).append("   ").append(scores.getEntryName(i)).append('\n');
+            text.append(i + 1).append(". ").append(scores.getEntryText(i)).append(" ").append(scores.getEntryName(i)).append('\n');
         }
         setText(text.toString());
         addItem(201, 1, "BACK");

@@ -43,6 +43,8 @@ final class Phone {
      */
     static void start() throws Exception {
         launch();
+        // past the first repeat delay of the intro, which would swallow the key
+        Thread.sleep(200);
         press(Canvas.FIRE);
         waitFor(() -> game.getMode() == 4);
     }
@@ -73,7 +75,7 @@ final class Phone {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out on screen " + (game == null ? -1 : game.getScreen()));
             }
             Thread.sleep(10);
         }
