@@ -6,7 +6,9 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.CommonInterface;
 import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
 
 /**
  * The game as it runs in MicroEmulator, in this JVM: keys go in through the canvas.
@@ -31,6 +33,11 @@ final class Phone {
         Headless.main(new String[] {"--rms", "memory", "--device", System.getProperty("device"),
                 "--appclassloader", "system", "--propertiesjad", System.getProperty("jad"),
                 GameMIDlet.class.getName()});
+        attach();
+    }
+
+    private static void attach() throws Exception {
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet && MIDletBridge.getCurrentMIDlet() != midlet);
         midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
         controller = (GameController) field(midlet, "controller");
         game = (Game) field(controller, "world");
@@ -43,6 +50,20 @@ final class Phone {
      */
     static void start() throws Exception {
         launch();
+        skipIntro();
+    }
+
+    /**
+     * After the game has quit: starts it again, as the emulator's launcher does.
+     */
+    static void restart() throws Exception {
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+        ((CommonInterface) field(MIDletBridge.getCurrentMIDlet(), "common")).initMIDlet(true);
+        attach();
+        skipIntro();
+    }
+
+    private static void skipIntro() throws Exception {
         // past the first repeat delay of the intro, which would swallow the key
         Thread.sleep(200);
         press(Canvas.FIRE);
@@ -69,6 +90,19 @@ final class Phone {
                 }
             }
         }
+    }
+
+    /**
+     * The running game's part of this type: a board layer or a screen.
+     */
+    static Object part(Class type) throws Exception {
+        Object[] parts = (Object[]) field(field(controller, "menu"), "screens");
+        for (int i = 0; i < parts.length; i++) {
+            if (type.isInstance(parts[i])) {
+                return parts[i];
+            }
+        }
+        throw new AssertionError(type);
     }
 
     static void waitFor(Condition condition) throws Exception {

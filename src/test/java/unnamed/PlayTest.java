@@ -64,16 +64,6 @@ public class PlayTest {
         return text.toString();
     }
 
-    private static Object part(Class type) throws Exception {
-        Object[] parts = (Object[]) Phone.field(Phone.field(Phone.controller, "menu"), "screens");
-        for (int i = 0; i < parts.length; i++) {
-            if (type.isInstance(parts[i])) {
-                return parts[i];
-            }
-        }
-        throw new AssertionError(type);
-    }
-
     @Test
     public void a_newGameShowsStartingThenTheBoardAtOnceOnFire() throws Exception {
         Phone.pressUntil(Canvas.FIRE, () -> Phone.game.getScreen() == 101);
@@ -81,7 +71,7 @@ public class PlayTest {
         Phone.pressUntil(Canvas.FIRE, () -> Phone.game.getScreen() == 103);
         assertTrue(System.currentTimeMillis() - starting < 700);
         assertEquals(3, colors(board).length());
-        Phone.waitFor(() -> "00000".equals(Phone.field(part(ScoreBar.class), "text")));
+        Phone.waitFor(() -> "00000".equals(Phone.field(Phone.part(ScoreBar.class), "text")));
         int[] frame = Phone.frame();
         for (int i = 0; i < 3; i++) {
             assertTrue("next ball icon " + i, (frame[7 * 240 + 51 + 15 * i] & 0xFFFFFF) != 0x303070);
@@ -97,7 +87,7 @@ public class PlayTest {
         assertEquals(0, board.getCursorX() + board.getCursorY());
         // MapRenderer rebuilds the board once, then the selected ball bounces: its tile changes
         Phone.waitFor(() -> !board.isDirty());
-        TiledLayer tiles = (TiledLayer) Phone.field(part(MapRenderer.class), "tileLayer");
+        TiledLayer tiles = (TiledLayer) Phone.field(Phone.part(MapRenderer.class), "tileLayer");
         Vector seen = new Vector();
         for (int i = 0; i < 80; i++) {
             Integer tile = new Integer(tiles.getCell(0, 0));
@@ -156,7 +146,7 @@ public class PlayTest {
     @Test
     public void f_gameOverEntersTheScoreAndFireStartsClean() throws Exception {
         Phone.pressUntil(Canvas.GAME_B, () -> Phone.game.getScreen() == 105);
-        Object over = part(GameOverScreen.class);
+        Object over = Phone.part(GameOverScreen.class);
         Phone.waitFor(() -> ((Vector) Phone.field(over, "lines")).size() == 3);
         assertEquals("[CONGRATULATIONS!, SCORE: 3, PLACE: 1]", Phone.field(over, "lines").toString());
         ScoreStore table = Phone.game.getScoreStore("JBubbleSmall", 2);

@@ -24,12 +24,7 @@ public class ScoresTest {
     @BeforeClass
     public static void start() throws Exception {
         Phone.start();
-        Object[] parts = (Object[]) Phone.field(Phone.field(Phone.controller, "menu"), "screens");
-        for (int i = 0; i < parts.length; i++) {
-            if (parts[i] instanceof BubbleMenuScreen) {
-                table = (ButtonMenu) Phone.field(parts[i], "menu");
-            }
-        }
+        table = (ButtonMenu) Phone.field(Phone.part(BubbleMenuScreen.class), "menu");
     }
 
     private static String labels(OptionMenu menu) {
