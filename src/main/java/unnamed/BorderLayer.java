@@ -42,7 +42,7 @@ public class BorderLayer
         int rows = assets.getBodyHeight()
             * 2
             + 2;
-        // The layer starts one border tile above the cursor row, so the board's top edge sits just
+        // The layer starts one border tile above the board, so the board's top edge sits just
         // inside the frame.
         int yPos = this.world.getAssets()
             .getArrowOffset()
