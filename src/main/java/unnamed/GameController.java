@@ -102,11 +102,6 @@ public class GameController implements Runnable, CommandSink, Screen3, MessageLi
                             this.world.register(this);
                             this.menu.show();
                             this.intro.show();
-                            // Setting the canvas that is already current again would, on the
-                            // emulator, hide it after showing it, and so pause the game.
-                            if (this.display.getCurrent() != this.canvas) {
-                                this.display.setCurrent(this.canvas);
-                            }
                             // Falls through to the break; the next pass handles state 1.
                             this.state = 1;
                         case 3:
