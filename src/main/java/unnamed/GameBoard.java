@@ -29,9 +29,9 @@ public class GameBoard
     private final int[] nextBalls = new int[3 * 3];
     /**
      * Index 0 holds the count of cleared cells, followed by {x, y, color} triples from index 1.
-     * There is room for nine triples.
+     * There is room for 27 triples: the three placed balls can each complete a line of nine.
      */
-    private final int[] clearedCells = new int[3 * 10];
+    private final int[] clearedCells = new int[1 + 3 * 27];
     private final int[] nextColors = new int[3];
     private final int[] lineCells = new int[2 * 100];
     private int lineLength = 0;
@@ -157,6 +157,8 @@ public class GameBoard
 		    pickColors();
 		    state = ST_PLACE_BALL;
 		    animStart = now;
+		    // The new balls may wall in or clear the selected ball, so nothing stays selected.
+		    selectedRow = selectedCol = -1;
 		}
 	    }
 	}

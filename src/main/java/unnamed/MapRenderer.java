@@ -61,9 +61,9 @@ public class MapRenderer
         lastCursorRow = -2;
 
 
-        // One sprite per row: state 1 uses 3, and state 2 uses slots[0], which must not exceed
-        // rows.
-        slotSprites = new AnimatedSprite[this.rows];
+        // Three sprites per row: state 1 uses 3, and state 2 uses slots[0], up to three lines of
+        // rows cells each.
+        slotSprites = new AnimatedSprite[this.rows * 3];
         for (int i = 0; i < slotSprites.length; i++) {
             slotSprites[i] = new AnimatedSprite(this.game.getAssets().getImage(1),
                     this.game.getAssets().getFrameHeight(),

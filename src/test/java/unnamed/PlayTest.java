@@ -126,12 +126,31 @@ public class PlayTest {
     }
 
     @Test
-    public void d_passDropsThreeBallsOfTheShownColours() throws Exception {
+    public void d_passDropsTheShownColoursClearsEachLineTheyMakeAndDropsTheSelection() throws Exception {
         layout(board);
         String shown = sorted("" + board.getOverlays()[0] + board.getOverlays()[1] + board.getOverlays()[2]);
         Phone.press(Canvas.GAME_A);
         Phone.waitFor(() -> colors(board).length() == 3);
         assertEquals(shown, colors(board));
+
+        // the selected ball at the top left is in the first of two lines that the dropped balls
+        // complete
+        layout(board, "2222.....", "..0......", "..0......", "..0......", "..0......");
+        Phone.press(Canvas.FIRE);
+        int before = board.getScore();
+        synchronized (Phone.controller) {
+            Phone.set(board, "random", new ScriptedRandom(4, 0, 2, 5, 8, 8));
+            Phone.set(board, "nextColors", new int[] {2, 0, 5});
+        }
+        Phone.press(Canvas.GAME_A);
+        Phone.waitFor(() -> board.getScore() == before + 6 && board.getState() == 100);
+        assertEquals("5", colors(board));
+        assertEquals(1, ((Integer) Phone.field(board, "ballCount")).intValue());
+        // nothing is selected, so FIRE on an empty cell moves nothing
+        Phone.press(Canvas.DOWN, Canvas.FIRE);
+        Thread.sleep(600);
+        assertEquals(100, board.getState());
+        assertEquals(before + 6, board.getScore());
     }
 
     @Test
@@ -148,9 +167,9 @@ public class PlayTest {
         Phone.pressUntil(Canvas.GAME_B, () -> Phone.game.getScreen() == 105);
         Object over = Phone.part(GameOverScreen.class);
         Phone.waitFor(() -> ((Vector) Phone.field(over, "lines")).size() == 3);
-        assertEquals("[CONGRATULATIONS!, SCORE: 3, PLACE: 1]", Phone.field(over, "lines").toString());
+        assertEquals("[CONGRATULATIONS!, SCORE: 9, PLACE: 1]", Phone.field(over, "lines").toString());
         ScoreStore table = Phone.game.getScoreStore("JBubbleSmall", 2);
-        assertEquals("3", table.getEntryText(0));
+        assertEquals("9", table.getEntryText(0));
         assertTrue(table.getEntryName(0).matches("\\d\\d:\\d\\d \\d\\d-\\d\\d"));
         Phone.pressUntil(Canvas.FIRE, () -> Phone.game.getScreen() == 2);
         Phone.pressUntil(Canvas.FIRE, () -> Phone.game.getScreen() == 101);
