@@ -76,9 +76,8 @@ public class ScoreBar implements Component, Screen3 {
         if (points != this.lastValue) {
             this.lastValue = points;
             this.text = String.valueOf(this.lastValue);
-            // Left-pads to five digits, so 42 becomes "00042"; six or more digits make substring
-            // throw.
-            this.text = "00000".substring(this.text.length()) + this.text;
+            // Left-pads to five digits, so 42 becomes "00042"; six or more digits stay as they are.
+            this.text = "00000".substring(Math.min(5, this.text.length())) + this.text;
         }
 
     }

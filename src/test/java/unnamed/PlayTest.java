@@ -118,8 +118,11 @@ public class PlayTest {
     @Test
     public void c_fiveInARowClearsScoresAndDropsNothing() throws Exception {
         layout(board, "1111.....", "....1....");
+        Phone.set(board, "score", 99997);
         Phone.press(Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.RIGHT, Canvas.DOWN, Canvas.FIRE, Canvas.UP, Canvas.FIRE);
-        Phone.waitFor(() -> board.getScore() == 3);
+        Phone.waitFor(() -> board.getScore() == 100000);
+        // five digits are padded, a sixth is shown as it is
+        Phone.waitFor(() -> "100000".equals(Phone.field(Phone.part(ScoreBar.class), "text")));
         Thread.sleep(1200);
         assertEquals("", colors(board));
         assertEquals(100, board.getState());
@@ -167,9 +170,9 @@ public class PlayTest {
         Phone.pressUntil(Canvas.GAME_B, () -> Phone.game.getScreen() == 105);
         Object over = Phone.part(GameOverScreen.class);
         Phone.waitFor(() -> ((Vector) Phone.field(over, "lines")).size() == 3);
-        assertEquals("[CONGRATULATIONS!, SCORE: 9, PLACE: 1]", Phone.field(over, "lines").toString());
+        assertEquals("[CONGRATULATIONS!, SCORE: 100006, PLACE: 1]", Phone.field(over, "lines").toString());
         ScoreStore table = Phone.game.getScoreStore("JBubbleSmall", 2);
-        assertEquals("9", table.getEntryText(0));
+        assertEquals("100006", table.getEntryText(0));
         assertTrue(table.getEntryName(0).matches("\\d\\d:\\d\\d \\d\\d-\\d\\d"));
         Phone.pressUntil(Canvas.FIRE, () -> Phone.game.getScreen() == 2);
         Phone.pressUntil(Canvas.FIRE, () -> Phone.game.getScreen() == 101);
