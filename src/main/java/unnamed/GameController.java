@@ -61,7 +61,7 @@ public class GameController implements Runnable, CommandSink, Screen3, MessageLi
             this.savedState = this.state;
             this.state = 4;
             this.pauseStart = System.currentTimeMillis();
-        } else {
+        } else if (!paused) {
             // Resuming goes through state 5 so the run loop restores savedState on its next pass.
             if (this.state == 4) {
                 this.state = 5;

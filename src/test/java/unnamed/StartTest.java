@@ -90,6 +90,10 @@ public class StartTest {
     public void d_pauseStopsTheLoopAndResumeGoesOn() throws Exception {
         MIDletBridge.getMIDletAccess(Phone.midlet).pauseApp();
         Phone.waitFor(() -> Phone.field(Phone.controller, "thread") == null);
+        // a second pause, as the platform hides the canvas, keeps the game paused
+        Phone.screen.hideNotify();
+        assertEquals(4, Phone.field(Phone.controller, "state"));
+        assertNull(Phone.field(Phone.controller, "thread"));
         MIDletBridge.getMIDletAccess(Phone.midlet).startApp();
         Phone.waitFor(() -> ((Integer) Phone.field(Phone.controller, "state")) == 1);
         Phone.screen.hideNotify();
