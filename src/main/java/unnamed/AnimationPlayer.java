@@ -66,7 +66,7 @@ public final class AnimationPlayer implements Component {
                 ++this.loops;
                 if (this.sequences[this.sequence][0] == 0) {
                     this.index = 1;
-                } else if (this.loops == this.sequences[this.sequence][0]) {
+                } else if (this.loops >= this.sequences[this.sequence][0]) {
                     this.finished = true;
                 } else {
                     this.index = 1;

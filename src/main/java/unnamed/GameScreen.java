@@ -159,14 +159,16 @@ public class GameScreen
                 keyAction = 0;
                 lastKeyTime = 0;
             }
-            if (keyReleasePending) {
+            // A released key is dropped once it has been reported, not on a throttled poll before.
+            if (keyReleasePending && (actionKey != 0 || keyIdle)) {
                 keyAction = 0;
                 lastKeyTime = 0;
                 keyReleasePending = false;
             }
 
-            // Set even for a throttled poll, so a later release clears the key immediately.
-            keyIdle = true;
+            // Set once the key is reported, so a later release clears it immediately; a throttled
+            // poll leaves it, so a tap released before its report is kept.
+            keyIdle |= actionKey != 0;
         }
         return actionKey;
     }

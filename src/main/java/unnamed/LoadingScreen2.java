@@ -86,6 +86,7 @@ public class LoadingScreen2
 		    catch(Exception ex)
 		    {
 			ex.printStackTrace();
+			game.reportError("", ex);
 		    }
 
 		    started = true;

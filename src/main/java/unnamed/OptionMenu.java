@@ -184,7 +184,7 @@ public class OptionMenu
         int clipY = gc.getClipY();
         int clipWidth = gc.getClipWidth();
         int clipHeight = gc.getClipHeight();
-        gc.setClip(x + padding, y + margin, (width - padding) << 1, (height - margin) << 1);
+        gc.setClip(x + padding, y + margin, width - (padding << 1), height - (margin << 1));
         int savedColor = gc.getColor();
         gc.setColor(textColor);
         Font savedFont = null;
