@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * BACK, sends whatever command handleCommand last stored.
  */
 public class AboutScreen
-    implements Component, Screen3, CommandSink
+    implements Component, Drawable, CommandSink
 {
     private final InputHandler input;
     private final Game manager;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.TiledLayer;
  * Draws a border around the game board.
  */
 public class BorderLayer
-    implements Component, Screen3 {
+    implements Component, Drawable {
 
     private final Game world;
 

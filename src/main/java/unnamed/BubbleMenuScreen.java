@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class BubbleMenuScreen
-        implements Component, Screen3, CommandSink {
+        implements Component, Drawable, CommandSink {
     private final InputHandler inputState;
 
     private final Game game;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Draws a three-pixel bracket at each corner of the cell given by getFlags and getCountdown, only
  * while update runs in game state 103 and the view reports 100.
  */
-public class CornerBorderPainter implements Component, Screen3 {
+public class CornerBorderPainter implements Component, Drawable {
     private final GameView player;
     private final AssetLoader screen;
     private final Game game;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.TiledLayer;
  * Fills the game board with a single background tile.
  */
 public class FillLayer
-    implements Component, Screen3 {
+    implements Component, Drawable {
 
     private final Game world;
 

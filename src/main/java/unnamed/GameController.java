@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-public class GameController implements Runnable, CommandSink, Screen3, MessageListener {
+public class GameController implements Runnable, CommandSink, Drawable, MessageListener {
     private final MIDlet midlet;
     private final Game world;
     private final GameScreen canvas;
     private final Display display;
-    private final Screen2 menu;
-    private final Screen2 intro;
+    private final ModeScreen menu;
+    private final ModeScreen intro;
     private Thread thread;
     private Lifecycle stage;
     private int state;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * dropped on leaving so the next game rebuilds it.
  */
 public class GameOverScreen
-    implements Component, Screen3
+    implements Component, Drawable
 {
     private final GameView listener;
     private final KeyMapper keys;

@@ -10,7 +10,7 @@ public class GameScreen
         extends GameCanvas
         implements KeyMapper {
     private final Graphics offscreen;
-    private final Screen3 root;
+    private final Drawable root;
     private final Display display;
     private final MessageListener viewListener;
     private final int[] pointerState;
@@ -39,20 +39,20 @@ public class GameScreen
     private boolean keyIdle;
     private boolean keyReleasePending;
 
-    public GameScreen(Screen3 canvas, Display display, MessageListener listener) {
+    public GameScreen(Drawable root, Display display, MessageListener listener) {
         // Defaults: black background, 130 ms between repeated key reports, and a 400 ms double tap
         // window.
-        this(canvas, 0, 130, 400, display, listener);
+        this(root, 0, 130, 400, display, listener);
     }
 
-    public GameScreen(Screen3 canvas, int backgroundColor, int repeatDelay, long doubleTapInterval, Display display, MessageListener listener) {
+    public GameScreen(Drawable root, int backgroundColor, int repeatDelay, long doubleTapInterval, Display display, MessageListener listener) {
         // false keeps key events flowing to keyPressed, keyRepeated and keyReleased.
         super(false);
 
         pointerState = new int[3];
         this.display = display;
 
-        root = canvas;
+        this.root = root;
         // Full screen before the Graphics is taken: the emulator gives a GameCanvas a new, larger
         // buffer when it turns full screen, and a Graphics taken earlier would keep the old one.
         setFullScreenMode(true);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Mode 2: the maker's name, until 2 s have passed or a key is pressed; then mode 4.
  */
-public class IntroScreen implements Screen2 {
+public class IntroScreen implements ModeScreen {
     private static final String TEXT = "SAMPLEWORKS";
 
     private final Game game;

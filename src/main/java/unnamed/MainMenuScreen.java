@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * dispatchSelection.
  */
 public class MainMenuScreen
-    implements Component, Screen3, CommandSink
+    implements Component, Drawable, CommandSink
 {
     private final InputHandler input;
     private final Game manager;

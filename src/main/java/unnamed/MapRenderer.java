@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.TiledLayer;
 
 public class MapRenderer
-        implements Component, Screen3 {
+        implements Component, Drawable {
     private final GameView state;
 
     private final Animator animator;

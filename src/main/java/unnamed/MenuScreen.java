@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Mode 4: the menus and the board. The first show builds every part; the screens are drawn in the
  * order they are built.
  */
-public class MenuScreen implements Screen2 {
+public class MenuScreen implements ModeScreen {
     private final Game game;
     private final GameScreen canvas;
     /**
@@ -17,7 +17,7 @@ public class MenuScreen implements Screen2 {
     private InputHandler input;
     private GameBoard board;
     private Component[] components;
-    private Screen3[] screens;
+    private Drawable[] screens;
     private boolean visible;
 
     public MenuScreen(Game game, GameScreen canvas) {
@@ -36,13 +36,13 @@ public class MenuScreen implements Screen2 {
                     new MainMenuScreen(game, input), new DifficultyMenu(game, input),
                     new BubbleMenuScreen(game, input), new OptionsScreen(game, input),
                     new HelpScreen(game, input), new AboutScreen(game, input),
-                    new LoadingScreen2(game, board), new GameOverScreen(game, board)};
-            screens = new Screen3[parts.length];
+                    new StartingScreen(game, board), new GameOverScreen(game, board)};
+            screens = new Drawable[parts.length];
             components = new Component[parts.length + 2];
             components[0] = input;
             components[1] = board;
             for (int i = 0; i < parts.length; i++) {
-                screens[i] = (Screen3) parts[i];
+                screens[i] = (Drawable) parts[i];
                 components[i + 2] = (Component) parts[i];
             }
         }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Screen 7: the level. FIRE on a level saves it as the LEVEL setting and leads back; BACK leads
  * back and changes nothing.
  */
-public class OptionsScreen implements Component, Screen3, CommandSink {
+public class OptionsScreen implements Component, Drawable, CommandSink {
     private final InputHandler input;
     private final Game game;
     private final OptionMenu menu;

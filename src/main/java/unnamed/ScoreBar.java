@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 
-public class ScoreBar implements Component, Screen3 {
+public class ScoreBar implements Component, Drawable {
     private final int white = 16777215;
     private final GameView state;
     private final AssetLoader resources;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * What GameController runs for one game mode.
  */
-public interface Screen2 {
+public interface ModeScreen {
     void show();
 
     void hide();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Implementations are active when the game shows their screen number.
  */
-public interface Screen3
+public interface Drawable
 {
     void draw(final Graphics g);
     boolean isActive();

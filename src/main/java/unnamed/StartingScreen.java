@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
  * Screen 101 shows "STARTING...", calls game.load once after the first draw, then sends 4 with 103
  * on key 8 or after 800 ms.
  */
-public class LoadingScreen2
-    implements Component, Screen3
+public class StartingScreen
+    implements Component, Drawable
 {
     private final GameView listener;
     private final KeyMapper keys;
@@ -23,7 +23,7 @@ public class LoadingScreen2
     private boolean drawn;
     private int firstPressTime;
 
-    public LoadingScreen2(final Game game, final GameView listener)
+    public StartingScreen(final Game game, final GameView listener)
     {
 	this.listener = listener;
 	this.game = game;
