@@ -93,23 +93,23 @@ public class AboutScreen
 	}
     }
 
-    public void handleCommand(final byte scres, final byte scpos,
-			      final byte scda,  final byte scdaa)
+    public void handleCommand(final byte code, final byte arg,
+			      final byte backCode, final byte backArg)
     {
 	// Only code 2 aimed at this screen changes what BACK sends.
-	if(scres == 2)
+	if(code == 2)
 	{
-	    if(scpos == screen)
+	    if(arg == screen)
 	    {
-		commandCode = scda;
-		commandArg = scdaa;
+		commandCode = backCode;
+		commandArg = backArg;
 	    }
 	}
     }
 
-    public void handleText(final String name,
-			   final String level,
-			   final String text)
+    public void handleText(final String key,
+			   final String value,
+			   final String previousValue)
     {
     }
 }

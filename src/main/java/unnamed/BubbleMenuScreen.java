@@ -9,9 +9,9 @@ public class BubbleMenuScreen
     private final Game game;
     private final KeyMapper viewport;
     private ButtonMenu menu;
-    private byte targetX;
-    private byte targetY;
-    private ScoreStore selectedKind;
+    private byte backCode;
+    private byte backArg;
+    private ScoreStore scores;
     private AnimatedSprite cursor;
 
     public BubbleMenuScreen(Game game, InputHandler inputState) {
@@ -74,48 +74,48 @@ public class BubbleMenuScreen
                 case 8:
                     // Uses the target recorded by the last accepted event; both are 0 until one
                     // arrives.
-                    game.sendCommand(targetX, targetY);
+                    game.sendCommand(backCode, backArg);
                     break;
             }
         }
     }
 
 
-    public void handleCommand(byte eventType, byte eventId, byte x, byte y) {
+    public void handleCommand(byte code, byte arg, byte backCode, byte backArg) {
         // Ids 4 to 6 load scores for small, medium and large bubbles at levels 2 to 4 and record
         // the target; other ids keep the previous target.
-        if (eventType == 2) {
-            switch (eventId) {
+        if (code == 2) {
+            switch (arg) {
                 case 4:
-                    selectedKind = game.getScoreStore("JBubbleSmall", 2);
-                    targetX = x;
-                    targetY = y;
+                    scores = game.getScoreStore("JBubbleSmall", 2);
+                    this.backCode = backCode;
+                    this.backArg = backArg;
                     break;
                 case 5:
-                    selectedKind = game.getScoreStore("JBubbleMedium", 3);
-                    targetX = x;
-                    targetY = y;
+                    scores = game.getScoreStore("JBubbleMedium", 3);
+                    this.backCode = backCode;
+                    this.backArg = backArg;
                     break;
                 case 6:
-                    selectedKind = game.getScoreStore("JBubbleLarge", 4);
-                    targetX = x;
-                    targetY = y;
+                    scores = game.getScoreStore("JBubbleLarge", 4);
+                    this.backCode = backCode;
+                    this.backArg = backArg;
                     break;
                 default:
-                    selectedKind = null;
+                    scores = null;
                     break;
             }
 
 
             // The menu is rebuilt only when scores were loaded.
-            if (selectedKind != null) {
+            if (scores != null) {
                 menu.clearItems();
-                menu.showScores(selectedKind, game);
+                menu.showScores(scores, game);
             }
         }
     }
 
-    public void handleText(String button, String parameter, String text) {
+    public void handleText(String key, String value, String previousValue) {
     }
 
 }

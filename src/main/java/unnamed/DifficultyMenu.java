@@ -11,8 +11,8 @@ public class DifficultyMenu
     private OptionMenu menu;
     private final int color;
     private AnimatedSprite cursor;
-    private byte pendingType;
-    private byte pendingSize;
+    private byte backCode;
+    private byte backArg;
 
     public DifficultyMenu(Game game, InputHandler inputState) {
         color = 0x0400FF;
@@ -75,22 +75,22 @@ public class DifficultyMenu
         }
     }
 
-    public void handleCommand(byte eventId, byte eventData, byte x, byte y) {
-        if (eventId == 2) {
-            if (eventData == 3) {
+    public void handleCommand(byte code, byte arg, byte backCode, byte backArg) {
+        if (code == 2) {
+            if (arg == 3) {
 
 
-                // y values 4, 5 and 6 are ignored, leaving the stored target unchanged; before any
+                // backArg 4, 5 and 6 are ignored, leaving the stored target unchanged; before any
                 // event both are 0.
-                if (y != 4 && y != 5 && y != 6) {
-                    pendingType = x;
-                    pendingSize = y;
+                if (backArg != 4 && backArg != 5 && backArg != 6) {
+                    this.backCode = backCode;
+                    this.backArg = backArg;
                 }
             }
         }
     }
 
-    public void handleText(String graphicsFile, String layoutFile, String soundFile) {
+    public void handleText(String key, String value, String previousValue) {
     }
 
     private void activateSelected() {
@@ -108,7 +108,7 @@ public class DifficultyMenu
                     game.setScreen((byte) 6);
                     break;
                 case 104:
-                    game.sendCommand(pendingType, pendingSize);
+                    game.sendCommand(backCode, backArg);
 
                     break;
             }

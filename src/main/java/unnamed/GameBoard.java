@@ -355,12 +355,12 @@ public class GameBoard
 	return nextColors;
     }
 
-    public void handleCommand(final byte scres, final byte scpos,
-			      final byte scda,  final byte scdaa)
+    public void handleCommand(final byte code, final byte arg,
+			      final byte backCode, final byte backArg)
     {
-	if(scres == 4)
+	if(code == 4)
 	{
-	    switch(scpos)
+	    switch(arg)
 	    {
 	    case 101:
 		newGame();
@@ -368,16 +368,16 @@ public class GameBoard
 	    }
 	}
 
-	if(scres == 4 &&
-	   scpos == 108)
+	if(code == 4 &&
+	   arg == 108)
 	{
 	    doGameOver();
 	}
     }
 
-    public void handleText(final String name,
-			   final String level,
-			   final String text)
+    public void handleText(final String key,
+			   final String value,
+			   final String previousValue)
     {
     }
 

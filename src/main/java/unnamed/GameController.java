@@ -198,8 +198,8 @@ public class GameController implements Runnable, CommandSink, Drawable, MessageL
         return true;
     }
 
-    public void handleCommand(byte dev, byte key, byte oldkey, byte type) {
-        switch (key) {
+    public void handleCommand(byte code, byte arg, byte backCode, byte backArg) {
+        switch (arg) {
             case 9:
                 // Only records the request; the run loop performs the exit.
                 this.requestExit();
@@ -210,7 +210,7 @@ public class GameController implements Runnable, CommandSink, Drawable, MessageL
     /**
      * Synchronized so a board reload never overlaps a run-loop pass.
      */
-    public synchronized void handleText(String key, String value, String info) {
+    public synchronized void handleText(String key, String value, String previousValue) {
         if (key.equals("LEVEL")) {
             String jBoard = this.mapLevelName(value);
             this.menu.hide();

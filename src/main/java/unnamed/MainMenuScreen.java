@@ -101,14 +101,14 @@ public class MainMenuScreen
 
     // handlers
 
-    public void handleCommand(final byte scres, final byte scpos,
-			      final byte scda,  final byte scdaa)
+    public void handleCommand(final byte code, final byte arg,
+			      final byte backCode, final byte backArg)
     {
     }
 
-    public void handleText(final String name,
-			   final String level,
-			   final String text)
+    public void handleText(final String key,
+			   final String value,
+			   final String previousValue)
     {
     }
 
