@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Draws a three-pixel bracket at each corner of the cell given by getFlags and getCountdown, only
+ * Draws a three-pixel bracket at each corner of the cell given by getCursorX and getCursorY, only
  * while update runs in game state 103 and the view reports 100.
  */
 public class CornerBorderPainter implements Component, Drawable {
@@ -73,9 +73,9 @@ public class CornerBorderPainter implements Component, Drawable {
 
     public void update(int dt) {
         if (isActive()) {
-            // Example: getFlags 2, cellWidth 16, originX 5 gives posX 36.
-            posX = player.getFlags() * cellWidth + originX - 1;
-            posY = player.getCountdown() * cellHeight + originY;
+            // Example: getCursorX 2, cellWidth 16, originX 5 gives posX 36.
+            posX = player.getCursorX() * cellWidth + originX - 1;
+            posY = player.getCursorY() * cellHeight + originY;
         }
 
     }

@@ -20,7 +20,7 @@ public class GameBoard
     private int[][] cells;
     private int[][] distances;
     /**
-     * Ball in flight as {color, x, y}, read by the view through getCursor.
+     * Ball in flight as {color, x, y}, read by the view through getMovingBall.
      */
     private final int[] move = new int[3];
     /**
@@ -305,37 +305,37 @@ public class GameBoard
 	return redraw;
     }
 
-    public int[] getCursor()
+    public int[] getMovingBall()
     {
 	return move;
     }
 
-    public int[] getSlots()
+    public int[] getNextBalls()
     {
 	return nextBalls;
     }
 
-    public int[] getSlotStates()
+    public int[] getClearedCells()
     {
 	return clearedCells;
     }
 
-    public int getCursorX()
+    public int getSelectedX()
     {
 	return selectedRow;
     }
 
-    public int getCursorY()
+    public int getSelectedY()
     {
 	return selectedCol;
     }
 
-    public int getFlags()
+    public int getCursorX()
     {
 	return cursorRow;
     }
 
-    public int getCountdown()
+    public int getCursorY()
     {
 	return cursorCol;
     }
@@ -345,12 +345,12 @@ public class GameBoard
 	return score;
     }
 
-    public int getLevel()
+    public int getPlace()
     {
 	return savedRecord;
     }
 
-    public int[] getOverlays()
+    public int[] getNextColors()
     {
 	return nextColors;
     }

@@ -84,7 +84,7 @@ public class GameOverScreen
 	{
 	    if(lines.size() == 0)
 	    {
-		final int place = listener.getLevel();
+		final int place = listener.getPlace();
 		final int score = listener.getScore();
 
 		// did the user make it into high scores?

@@ -10,26 +10,26 @@ public interface GameView {
 
     boolean isDirty();
 
-    int[] getCursor();
+    int[] getMovingBall();
 
-    int[] getOverlays();
+    int[] getNextColors();
 
-    int[] getSlots();
+    int[] getNextBalls();
 
-    int[] getSlotStates();
+    int[] getClearedCells();
 
     /**
-     * -1 on either axis means no cursor; MapRenderer relies on this.
+     * -1 on either axis means no selection; MapRenderer relies on this.
      */
+    int getSelectedX();
+
+    int getSelectedY();
+
     int getCursorX();
 
     int getCursorY();
 
-    int getFlags();
-
-    int getCountdown();
-
     int getScore();
 
-    int getLevel();
+    int getPlace();
 }

@@ -112,7 +112,7 @@ public class MapRenderer
                 if (gameState != lastState) {
                     // Triples of column, row and frame for 3 slots, positioned once on entering
                     // the state; column 2, row 3 gives (50, 83).
-                    slots = state.getSlots();
+                    slots = state.getNextBalls();
 
                     for (index = 0; index < 3; index++) {
                         colIndex = slots[index * 3];
@@ -139,7 +139,7 @@ public class MapRenderer
 
 
                     // slots[0] is the count, and triples follow from index 1.
-                    slots = state.getSlotStates();
+                    slots = state.getClearedCells();
 
                     slotCount = slots[0];
 
@@ -163,25 +163,25 @@ public class MapRenderer
 
                 break;
             case 10:
-                // getCursor holds frame index, column and row; the sequence restarts only when the
+                // getMovingBall holds frame index, column and row; the sequence restarts only when the
                 // index changes.
-                if (lastCursorIndex != state.getCursor()[0]) {
-                    lastCursorIndex = state.getCursor()[0];
+                if (lastCursorIndex != state.getMovingBall()[0]) {
+                    lastCursorIndex = state.getMovingBall()[0];
 
                     cursorSprite.setFrameIndex(lastCursorIndex);
                 }
                 cursorSprite.update(timestamp);
                 cursorSprite.setPosition(
-                        (state.getCursor()[1] * cursorSprite.getWidth()) + game.getAssets().getHitWidth(),
-                        (state.getCursor()[2] * cursorSprite.getHeight()) + game.getAssets().getArrowOffset());
+                        (state.getMovingBall()[1] * cursorSprite.getWidth()) + game.getAssets().getHitWidth(),
+                        (state.getMovingBall()[2] * cursorSprite.getHeight()) + game.getAssets().getArrowOffset());
 
 
                 break;
 
             case 100:
 
-                int column = state.getCursorX();
-                int row = state.getCursorY();
+                int column = state.getSelectedX();
+                int row = state.getSelectedY();
                 cursorActive = (column != -1) && (row != -1);
 
                 if (cursorActive) {

@@ -60,13 +60,13 @@ public class ScoreBar implements Component, Drawable {
         g.drawRegion(this.tileImage, 200, 0, 40, 10, Sprite.TRANS_NONE, 3, 0, 20);
         // Anchor 24 is TOP|RIGHT, so the score ends at the right edge.
         this.font.drawString(g, this.text, this.width, 2, 24);
-        int[] overlays = this.state.getOverlays();
+        int[] colors = this.state.getNextColors();
 
         for(int i = 0; i < 3; ++i) {
-            int overlay = overlays[i];
-            // getOverlays needs at least three entries; icons sit at x 46, 61 and 76, and each
+            int color = colors[i];
+            // getNextColors needs at least three entries; icons sit at x 46, 61 and 76, and each
             // value picks a 20-pixel row.
-            g.drawRegion(this.iconImage, 180, overlay * 20, 10, 10, Sprite.TRANS_NONE, 46 + i * 10 + 5 * i, 2, 20);
+            g.drawRegion(this.iconImage, 180, color * 20, 10, 10, Sprite.TRANS_NONE, 46 + i * 10 + 5 * i, 2, 20);
         }
 
     }

@@ -82,9 +82,9 @@ public class PlayTest {
     public void b_arrowsStopAtEdgesAndFireMovesAReachableBall() throws Exception {
         layout(board, "13.3.....", "..3......");
         Phone.press(Canvas.LEFT, Canvas.UP);
-        assertEquals(0, board.getFlags() + board.getCountdown());
-        Phone.press(Canvas.FIRE);
         assertEquals(0, board.getCursorX() + board.getCursorY());
+        Phone.press(Canvas.FIRE);
+        assertEquals(0, board.getSelectedX() + board.getSelectedY());
         // MapRenderer rebuilds the board once, then the selected ball bounces: its tile changes
         Phone.waitFor(() -> !board.isDirty());
         TiledLayer tiles = (TiledLayer) Phone.field(Phone.part(MapRenderer.class), "tileLayer");
@@ -101,7 +101,7 @@ public class PlayTest {
         Phone.press(Canvas.RIGHT, Canvas.RIGHT, Canvas.FIRE);
         assertEquals(100, board.getState());
         assertEquals(-1, board.getTileAt(2, 0));
-        int[] shown = (int[]) board.getOverlays().clone();
+        int[] shown = (int[]) board.getNextColors().clone();
         Phone.press(Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         Phone.waitFor(() -> board.getTileAt(2, 2) == 1 && board.getTileAt(0, 0) == -1);
         Phone.waitFor(() -> colors(board).length() == 7);
@@ -131,7 +131,7 @@ public class PlayTest {
     @Test
     public void d_passDropsTheShownColoursClearsEachLineTheyMakeAndDropsTheSelection() throws Exception {
         layout(board);
-        String shown = sorted("" + board.getOverlays()[0] + board.getOverlays()[1] + board.getOverlays()[2]);
+        String shown = sorted("" + board.getNextColors()[0] + board.getNextColors()[1] + board.getNextColors()[2]);
         Phone.press(Canvas.GAME_A);
         Phone.waitFor(() -> colors(board).length() == 3);
         assertEquals(shown, colors(board));
@@ -160,9 +160,9 @@ public class PlayTest {
     public void e_tapMovesTheCursorAndSelects() throws Exception {
         layout(board, ".........", ".........", ".........", ".........", "...5.....");
         Phone.screen.pointerPressed(10 + 3 * 20 + 5, 23 + 4 * 20 + 5);
-        Phone.waitFor(() -> board.getCursorX() == 3 && board.getCursorY() == 4);
-        assertEquals(3, board.getFlags());
-        assertEquals(4, board.getCountdown());
+        Phone.waitFor(() -> board.getSelectedX() == 3 && board.getSelectedY() == 4);
+        assertEquals(3, board.getCursorX());
+        assertEquals(4, board.getCursorY());
     }
 
     @Test
