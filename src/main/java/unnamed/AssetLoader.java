@@ -24,13 +24,13 @@ public class AssetLoader {
     private int bodyHeight;
     private int frameWidth;
     private int frameHeight;
-    private int hitWidth;
+    private int boardX;
     private int hitHeight;
-    private int arrowOffset;
+    private int boardY;
     private int pointerOffset;
     private int screenWidth;
     private int screenHeight;
-    private int bubbleType;
+    private int colorCount;
 
     public AssetLoader(MIDlet midlet, KeyMapper host) {
         this.midlet = midlet;
@@ -38,10 +38,10 @@ public class AssetLoader {
     }
 
     /**
-     * The name chooses bubbleType in loadImages and must not be null.
+     * The name chooses colorCount in loadImages and must not be null.
      */
-    public void load(String bubbleType, int level) throws Exception {
-        this.name = bubbleType;
+    public void load(String name, int level) throws Exception {
+        this.name = name;
         this.level = level;
         loadImages();
     }
@@ -70,20 +70,20 @@ public class AssetLoader {
         return frameHeight;
     }
 
-    public final int getBubbleType() {
-        return bubbleType;
+    public final int getColorCount() {
+        return colorCount;
     }
 
-    public final int getHitWidth() {
-        return hitWidth;
+    public final int getBoardX() {
+        return boardX;
     }
 
     public final int getHitHeight() {
         return hitHeight;
     }
 
-    public final int getArrowOffset() {
-        return arrowOffset;
+    public final int getBoardY() {
+        return boardY;
     }
 
     public final int getPointerOffset() {
@@ -140,14 +140,13 @@ public class AssetLoader {
 
     private void loadImages() throws Exception {
         String imageFile = midlet.getAppProperty("Image");
-        midlet.getAppProperty("NavigationImage");
         String pointerFile = midlet.getAppProperty("PointerImage");
 
         screenWidth = host.getScreenWidth();
         screenHeight = host.getScreenHeight();
 
         // Images and the template sprite load only once; later loads keep them and only reset
-        // sizes and bubbleType.
+        // sizes and colorCount.
         if (mainImage == null) {
             mainImage = Image.createImage(imageFile);
         }
@@ -185,18 +184,18 @@ public class AssetLoader {
         bodyWidth = 9;
         bodyHeight = 9;
 
-        hitWidth = 10;
+        boardX = 10;
         hitHeight = 10;
         pointerOffset = 10;
-        arrowOffset = 23;
+        boardY = 23;
 
-        // Any name other than the small and medium ones maps to type 8.
+        // Any name other than the small and medium ones gives 8 colours.
         if (name.equals("JBubbleSmall")) {
-            bubbleType = 6;
+            colorCount = 6;
         } else if (name.equals("JBubbleMedium")) {
-            bubbleType = 7;
+            colorCount = 7;
         } else {
-            bubbleType = 8;
+            colorCount = 8;
         }
     }
 

@@ -45,7 +45,7 @@ public class BorderLayer
         // The layer starts one border tile above the board, so the board's top edge sits just
         // inside the frame.
         int yPos = this.world.getAssets()
-            .getArrowOffset()
+            .getBoardY()
             - assets.getFrameWidth()
             / 2;
         this.tiles = new TiledLayer(

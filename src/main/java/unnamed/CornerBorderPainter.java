@@ -23,8 +23,8 @@ public class CornerBorderPainter implements Component, Drawable {
         this.game = w;
         this.player = bubble;
         this.screen = this.game.getAssets();
-        this.originX = this.game.getAssets().getHitWidth();
-        this.originY = this.game.getAssets().getArrowOffset();
+        this.originX = this.game.getAssets().getBoardX();
+        this.originY = this.game.getAssets().getBoardY();
         this.cellWidth = screen.getFrameHeight();
         this.cellHeight = screen.getFrameWidth();
         // Corner arms are a third of the cell on each axis, so a 30-pixel cell gets 10-pixel arms.

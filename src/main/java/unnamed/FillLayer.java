@@ -44,9 +44,9 @@ public class FillLayer
                 .getFrameWidth());
         background.setPosition(
             this.world.getAssets()
-                .getHitWidth(),
+                .getBoardX(),
             this.world.getAssets()
-                .getArrowOffset());
+                .getBoardY());
         // New TiledLayer cells are empty, so every cell must be set or nothing would be drawn.
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {

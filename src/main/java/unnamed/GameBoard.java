@@ -384,7 +384,7 @@ public class GameBoard
     public void newGame()
     {
 	// pickColors takes this modulo, so it must be positive.
-	colorCount = view.getBubbleType();
+	colorCount = view.getColorCount();
 	capacity = rows * columns;
 
 	for(int i = 0; i < rows; i += 1)

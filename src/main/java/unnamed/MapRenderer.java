@@ -43,8 +43,8 @@ public class MapRenderer
                 this.game.getAssets().getImage(1),
                 this.game.getAssets().getFrameHeight(),
                 this.game.getAssets().getFrameWidth());
-        tileLayer.setPosition(this.game.getAssets().getHitWidth(),
-                this.game.getAssets().getArrowOffset());
+        tileLayer.setPosition(this.game.getAssets().getBoardX(),
+                this.game.getAssets().getBoardY());
 
         cursorSequence = AnimationPlayer.create(Layouts.SEQUENCE_0_79,
                 Layouts.ANIM_SLOW, 0);
@@ -119,8 +119,8 @@ public class MapRenderer
                         rowIndex = slots[(index * 3) + 1];
                         tileIndex = slots[(index * 3) + 2];
                         slotSprites[index].setPosition(
-                                (colIndex * game.getAssets().getFrameHeight()) + game.getAssets().getHitWidth(),
-                                (rowIndex * game.getAssets().getFrameWidth()) + game.getAssets().getArrowOffset());
+                                (colIndex * game.getAssets().getFrameHeight()) + game.getAssets().getBoardX(),
+                                (rowIndex * game.getAssets().getFrameWidth()) + game.getAssets().getBoardY());
 
                         slotSprites[index].setFrameIndex(tileIndex);
                         slotSprites[index].update(timestamp);
@@ -148,8 +148,8 @@ public class MapRenderer
                         rowIndex = slots[1 + (index * 3) + 1];
                         tileIndex = slots[1 + (index * 3) + 2];
                         slotSprites[index].setPosition(
-                                (colIndex * game.getAssets().getFrameHeight()) + game.getAssets().getHitWidth(),
-                                (rowIndex * game.getAssets().getFrameWidth()) + game.getAssets().getArrowOffset());
+                                (colIndex * game.getAssets().getFrameHeight()) + game.getAssets().getBoardX(),
+                                (rowIndex * game.getAssets().getFrameWidth()) + game.getAssets().getBoardY());
 
                         // State 2 frames come after the ROW_BASE_1 frames in the sequence.
                         slotSprites[index].setFrameIndex(Layouts.ROW_BASE_1.length + tileIndex);
@@ -172,8 +172,8 @@ public class MapRenderer
                 }
                 cursorSprite.update(timestamp);
                 cursorSprite.setPosition(
-                        (state.getMovingBall()[1] * cursorSprite.getWidth()) + game.getAssets().getHitWidth(),
-                        (state.getMovingBall()[2] * cursorSprite.getHeight()) + game.getAssets().getArrowOffset());
+                        (state.getMovingBall()[1] * cursorSprite.getWidth()) + game.getAssets().getBoardX(),
+                        (state.getMovingBall()[2] * cursorSprite.getHeight()) + game.getAssets().getBoardY());
 
 
                 break;

@@ -102,8 +102,8 @@ public class MenuScreen implements ModeScreen {
         }
         int[] pointer = canvas.pollPointer(time);
         AssetLoader assets = game.getAssets();
-        if (pointer != null && animator.moveTo((pointer[0] - assets.getHitWidth()) / assets.getFrameWidth(),
-                (pointer[1] - assets.getArrowOffset()) / assets.getFrameHeight(), time)) {
+        if (pointer != null && animator.moveTo((pointer[0] - assets.getBoardX()) / assets.getFrameWidth(),
+                (pointer[1] - assets.getBoardY()) / assets.getFrameHeight(), time)) {
             animator.select(time);
         }
     }

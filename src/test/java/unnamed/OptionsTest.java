@@ -123,6 +123,6 @@ public class OptionsTest {
     public void e_anUnknownLevelNameGivesTheLargeBoard() throws Exception {
         Phone.game.setSetting("LEVEL", "MASTER");
         assertEquals("JBubbleLarge", Phone.game.getAssets().getName());
-        assertEquals(8, Phone.game.getAssets().getBubbleType());
+        assertEquals(8, Phone.game.getAssets().getColorCount());
     }
 }
