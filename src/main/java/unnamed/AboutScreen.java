@@ -15,7 +15,7 @@ public class AboutScreen
     private final TextListBox menu;
     private byte commandCode;
     private byte commandArg;
-    private AnimatedSprite items;
+    private AnimatedSprite cursor;
     private final int screen;
 
     public AboutScreen(Game manager, InputHandler input)
@@ -46,8 +46,8 @@ public class AboutScreen
 
 	menu.setText(text);
 
-	items = this.manager.getAssets().createSprite(0);
-	menu.setCursor(items, true);
+	cursor = this.manager.getAssets().createSprite(0);
+	menu.setCursor(cursor, true);
 
 	menu.layout();
     }
@@ -70,7 +70,7 @@ public class AboutScreen
     {
 	if(isActive())
 	{
-	    items.update(now);
+	    cursor.update(now);
 
 	    switch(input.takeKey())
 	    {

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  * while update runs in game state 103 and the view reports 100.
  */
 public class CornerBorderPainter implements Component, Drawable {
-    private final GameView player;
-    private final AssetLoader screen;
+    private final GameView board;
+    private final AssetLoader assets;
     private final Game game;
     private int posX;
     private int posY;
@@ -19,14 +19,14 @@ public class CornerBorderPainter implements Component, Drawable {
     private int cornerLength;
     private int cornerDepth;
 
-    public CornerBorderPainter(Game w, GameView bubble) {
-        this.game = w;
-        this.player = bubble;
-        this.screen = this.game.getAssets();
+    public CornerBorderPainter(Game game, GameView board) {
+        this.game = game;
+        this.board = board;
+        this.assets = this.game.getAssets();
         this.originX = this.game.getAssets().getBoardX();
         this.originY = this.game.getAssets().getBoardY();
-        this.cellWidth = screen.getFrameHeight();
-        this.cellHeight = screen.getFrameWidth();
+        this.cellWidth = assets.getFrameHeight();
+        this.cellHeight = assets.getFrameWidth();
         // Corner arms are a third of the cell on each axis, so a 30-pixel cell gets 10-pixel arms.
         this.cornerLength = cellWidth / 3;
         this.cornerDepth = cellHeight / 3;
@@ -37,7 +37,7 @@ public class CornerBorderPainter implements Component, Drawable {
     }
 
     public void draw(Graphics g) {
-        if (player.getState() == 100) {
+        if (board.getState() == 100) {
             int oldColor = g.getColor();
             // The reverse translate below undoes this one-pixel lift exactly, and the colour is
             // restored, so later painters get the Graphics back unchanged.
@@ -74,8 +74,8 @@ public class CornerBorderPainter implements Component, Drawable {
     public void update(int dt) {
         if (isActive()) {
             // Example: getCursorX 2, cellWidth 16, originX 5 gives posX 36.
-            posX = player.getCursorX() * cellWidth + originX - 1;
-            posY = player.getCursorY() * cellHeight + originY;
+            posX = board.getCursorX() * cellWidth + originX - 1;
+            posY = board.getCursorY() * cellHeight + originY;
         }
 
     }

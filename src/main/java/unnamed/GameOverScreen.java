@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Graphics;
 public class GameOverScreen
     implements Component, Drawable
 {
-    private final GameView listener;
+    private final GameView board;
     private final KeyMapper keys;
-    private final AssetLoader display;
+    private final AssetLoader assets;
     private final Game game;
 
     private final TextRenderer font;
@@ -25,11 +25,11 @@ public class GameOverScreen
     private boolean shown;
     private boolean visible;
 
-    public GameOverScreen(final Game game, final GameView listener)
+    public GameOverScreen(final Game game, final GameView board)
     {
-	this.listener = listener;
+	this.board = board;
 	this.game = game;
-	display = this.game.getAssets();
+	assets = this.game.getAssets();
 	keys = this.game.getKeyMapper();
 
 	lines = new Vector();
@@ -60,15 +60,11 @@ public class GameOverScreen
 
 	for(;i < len; i++)
 	{
-	    String text4;
-	    text4 = lines.elementAt(i).toString();
-	    int lineHeightOfText;
-	    lineHeightOfText = font.stringWidth(text4);
+	    String text = lines.elementAt(i).toString();
 
-	    int spotX;
-	    spotX = (display.getScreenWidth() - lineHeightOfText) / 2;
+	    int spotX = (assets.getScreenWidth() - font.stringWidth(text)) / 2;
 
-	    font.drawString(g, text4, spotX, spotY, Graphics.TOP | Graphics.LEFT);
+	    font.drawString(g, text, spotX, spotY, Graphics.TOP | Graphics.LEFT);
 	    spotY += font.getHeight();
 	}
 
@@ -84,8 +80,8 @@ public class GameOverScreen
 	{
 	    if(lines.size() == 0)
 	    {
-		final int place = listener.getPlace();
-		final int score = listener.getScore();
+		final int place = board.getPlace();
+		final int score = board.getScore();
 
 		// did the user make it into high scores?
 		if(place != -1 && score != 0)

@@ -5,8 +5,8 @@ public class InputHandler implements Component, Layouts {
     private int lastKey;
     private int[] keyArgs;
 
-    public InputHandler(Game p) {
-        this.game = p;
+    public InputHandler(Game game) {
+        this.game = game;
     }
 
     public void update(int dt) {

@@ -16,7 +16,7 @@ public class MainMenuScreen
     private final int height;
 
     private OptionMenu menu;
-    private AnimatedSprite items;
+    private AnimatedSprite cursor;
 
     public MainMenuScreen(Game manager, InputHandler input)
     {
@@ -35,8 +35,8 @@ public class MainMenuScreen
 			      this.manager.getFont(1));
 	menu.gap = 2;
 
-	items = this.manager.getAssets().createSprite(0);
-	menu.setCursor(items, true);
+	cursor = this.manager.getAssets().createSprite(0);
+	menu.setCursor(cursor, true);
 	menu.addItem(101,
 		     1,
 		     "NEW GAME");
@@ -77,7 +77,7 @@ public class MainMenuScreen
     {
 	if(isActive())
 	{
-	    items.update(now);
+	    cursor.update(now);
 
 	    switch(input.takeKey())
 	    {

@@ -18,8 +18,8 @@ public class ScoreBar implements Component, Drawable {
     private Image iconImage;
     private TiledLayer tiles;
 
-    public ScoreBar(Game w, GameView state) {
-        this.game = w;
+    public ScoreBar(Game game, GameView state) {
+        this.game = game;
         this.resources = this.game.getAssets();
         this.state = state;
         this.text = "";

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Graphics;
 public class StartingScreen
     implements Component, Drawable
 {
-    private final GameView listener;
+    private final GameView board;
     private final KeyMapper keys;
     private final Game game;
-    private final AssetLoader display;
+    private final AssetLoader assets;
 
     private final TextRenderer font;
 
@@ -23,11 +23,11 @@ public class StartingScreen
     private boolean drawn;
     private int firstPressTime;
 
-    public StartingScreen(final Game game, final GameView listener)
+    public StartingScreen(final Game game, final GameView board)
     {
-	this.listener = listener;
+	this.board = board;
 	this.game = game;
-	display = this.game.getAssets();
+	assets = this.game.getAssets();
 	keys = this.game.getKeyMapper();
 
 	width = this.game.getKeyMapper().getWidth();
@@ -47,18 +47,17 @@ public class StartingScreen
 
     public void draw(final Graphics g)
     {
-	String text4;
-	text4 = "STARTING...";
-	font.stringWidth(text4);
+	String text;
+	text = "STARTING...";
 	int lineHeight;
 	lineHeight = font.getHeight() ;
 	int spotX;
-	spotX = (width - font.stringWidth(text4)) / 2;
+	spotX = (width - font.stringWidth(text)) / 2;
 	int spotY;
 	spotY = (height - 2 * lineHeight) / 2;
 
 	g.translate(spotX, spotY);
-	font.drawString(g, text4, 0, 0, Graphics.TOP | Graphics.LEFT);
+	font.drawString(g, text, 0, 0, Graphics.TOP | Graphics.LEFT);
 	g.translate(-spotX, -spotY);
 
 	drawn = true;
