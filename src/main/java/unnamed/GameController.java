@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -19,11 +18,11 @@ public class GameController implements Runnable, CommandSink, Drawable, MessageL
     private long pauseStart;
     private int savedState;
 
-    public GameController(MIDlet m) throws Exception {
-        this.midlet = m;
+    public GameController(MIDlet midlet) throws Exception {
+        this.midlet = midlet;
         this.display = Display.getDisplay(this.midlet);
         this.canvas = new GameScreen(this, this.display, this);
-        ((Canvas)this.canvas).setFullScreenMode(true);
+        this.canvas.setFullScreenMode(true);
         AssetLoader assets = new AssetLoader(this.midlet, this.canvas);
         this.world = new Game(assets, this.canvas, (byte)2, (byte)1);
         this.stage = new LoadingScreen(this.world);
@@ -97,8 +96,8 @@ public class GameController implements Runnable, CommandSink, Drawable, MessageL
                             this.world.reset();
                             this.world.setSetting("Undo", "n");
                             String jBoard = this.readLevel(this.world);
-                            int board = this.mapLevelSize(jBoard);
-                            this.world.getAssets().load(jBoard, board);
+                            int level = this.mapLevelSize(jBoard);
+                            this.world.getAssets().load(jBoard, level);
                             this.world.register(this);
                             this.menu.show();
                             this.intro.show();
@@ -258,30 +257,27 @@ public class GameController implements Runnable, CommandSink, Drawable, MessageL
     /**
      * Example: JBubbleMedium gives 3; any unmatched name gives 4.
      */
-    private int mapLevelSize(String level) {
-        int board;
-        if (level.equals("JBubbleMedium")) {
-            board = 3;
-        } else if (level.equals("JBubbleSmall")) {
-            board = 2;
+    private int mapLevelSize(String jBoard) {
+        int level;
+        if (jBoard.equals("JBubbleMedium")) {
+            level = 3;
+        } else if (jBoard.equals("JBubbleSmall")) {
+            level = 2;
         } else {
-            board = 4;
+            level = 4;
         }
 
-        return board;
+        return level;
     }
 
     private void drawMessage(Graphics gc, String msg) {
         int width = gc.getClipWidth();
         int height = gc.getClipHeight();
         if (msg.equals("LOADING...")) {
-            String load = "LOADING...";
             TextRenderer font = this.world.getFont(5);
-            font.stringWidth(load);
-            font.getHeight();
             // Centred horizontally, 3 pixels above the clip bottom; anchor 20 is TOP|LEFT. Clip
             // width 176 and text width 60 give x 58.
-            font.drawString(gc, load, (width - font.stringWidth(load)) / 2, height - font.getHeight() - 3, 20);
+            font.drawString(gc, msg, (width - font.stringWidth(msg)) / 2, height - font.getHeight() - 3, 20);
         } else {
             TextRenderer font = this.world.getFont(5);
             font.drawString(gc, msg, (width - font.stringWidth(msg)) / 2, height - font.getHeight() - 3, 20);
