@@ -4,7 +4,7 @@ package unnamed;
  * The board's controls: the cursor moves by or to a cell, select acts on the cursor cell.
  */
 public interface Animator {
-    boolean moveBy(int targetX, int targetY, int now);
+    boolean moveBy(int dx, int dy, int now);
 
     boolean moveTo(int targetX, int targetY, int now);
 

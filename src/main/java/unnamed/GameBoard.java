@@ -12,7 +12,7 @@ import java.util.TimeZone;
 public class GameBoard
     implements GameView, Component, Layouts, CommandSink
 {
-    private final AssetLoader view;
+    private final AssetLoader assets;
     private final Game game;
 
     private int rows;
@@ -56,7 +56,7 @@ public class GameBoard
     private int targetCol;
 
     private int score;
-    private int savedRecord;
+    private int place;
 
     private boolean dirty;
     private boolean redraw;
@@ -70,9 +70,9 @@ public class GameBoard
     private int turns;
     private int animStart;
 
-    private Animator listener = new Animator()
+    private Animator animator = new Animator()
     {
-	public boolean moveBy(final int targetX, final int targetY, final int r)
+	public boolean moveBy(final int dx, final int dy, final int now)
 	{
 	    boolean ok = false;
 
@@ -80,8 +80,8 @@ public class GameBoard
 	    // v y axis
 	    // --> x axis
 
-	    int x = cursorRow + targetX;
-	    int y = cursorCol + targetY;
+	    int x = cursorRow + dx;
+	    int y = cursorCol + dy;
 
 	    if(x >= 0 && x < rows && y >= 0 && y < columns)
 	    {
@@ -95,7 +95,7 @@ public class GameBoard
 	    return ok;
 	}
 
-	public boolean moveTo(final int targetX, final int targetY, final int r)
+	public boolean moveTo(final int targetX, final int targetY, final int now)
 	{
 	    boolean ok = false;
 
@@ -172,7 +172,7 @@ public class GameBoard
     public GameBoard(final Game game)
     {
 	this.game = game;
-	this.view = game.getAssets();
+	this.assets = game.getAssets();
 
 	random = new Random(System.currentTimeMillis());
 
@@ -184,8 +184,8 @@ public class GameBoard
 
     private void initGrid()
     {
-	rows = view.getBodyWidth();
-	columns = view.getBodyHeight();
+	rows = assets.getBodyWidth();
+	columns = assets.getBodyHeight();
 	cells = new int[rows][];
 	distances = new int[rows][];
 
@@ -287,7 +287,7 @@ public class GameBoard
 
     public Animator getAnimator()
     {
-	return listener;
+	return animator;
     }
 
     public int getState()
@@ -347,7 +347,7 @@ public class GameBoard
 
     public int getPlace()
     {
-	return savedRecord;
+	return place;
     }
 
     public int[] getNextColors()
@@ -384,7 +384,7 @@ public class GameBoard
     public void newGame()
     {
 	// pickColors takes this modulo, so it must be positive.
-	colorCount = view.getColorCount();
+	colorCount = assets.getColorCount();
 	capacity = rows * columns;
 
 	for(int i = 0; i < rows; i += 1)
@@ -417,7 +417,7 @@ public class GameBoard
 	score = 0;
 	redraw = true;
 	// -1 means no high-score place. GameOverScreen shows plain GAME OVER for it.
-	savedRecord = -1;
+	place = -1;
 	turns = 0;
 	selectedRow = selectedCol = -1;
 	state = ST_IDLE;
@@ -471,7 +471,7 @@ public class GameBoard
     {
 	// The score text is the entry and "HH:MM MM-DD" is the name. For example, 9:05 on 3 February
 	// gives "09:05 02-03".
-	final String date = String.valueOf(score);
+	final String entry = String.valueOf(score);
 
 	final Calendar cal = Calendar.getInstance();
 	cal.setTime(new Date());
@@ -483,7 +483,6 @@ public class GameBoard
 	final int min = cal.get(Calendar.MINUTE);
 	final int month = cal.get(Calendar.MONTH) + 1;
 	final int day = cal.get(Calendar.DAY_OF_MONTH);
-	cal.get(Calendar.YEAR);
 
 	if(hour < 10) { str.append('0'); }
 	str.append(hour);
@@ -498,13 +497,13 @@ public class GameBoard
 	str.append(day);
 
 	// -1 means not entered. Any other value is a zero-based place.
-	savedRecord =
-	    game.getScoreStore(view.getName(),
-			    view.getLevel())
-	    .addEntry(date, str.toString())
+	place =
+	    game.getScoreStore(assets.getName(),
+			    assets.getLevel())
+	    .addEntry(entry, str.toString())
 	    ;
 
-	if(savedRecord != -1)
+	if(place != -1)
 	{
 	    game.postEvent((byte) 2,
 			   0);
@@ -990,11 +989,7 @@ public class GameBoard
 
     private boolean hasPath()
     {
-	boolean yes = false;
-
 	// Any positive distance means an empty path exists.
-	yes = distances[cursorRow][cursorCol] > 0;
-
-	return yes;
+	return distances[cursorRow][cursorCol] > 0;
     }
 }
