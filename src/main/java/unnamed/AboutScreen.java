@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -74,17 +75,17 @@ public class AboutScreen
 
 	    switch(input.takeKey())
 	    {
-	    case 1:
-	    case 2:
+	    case Canvas.UP:
+	    case Canvas.LEFT:
 		menu.scrollUp();
 		break;
 
-	    case 5:
-	    case 6:
+	    case Canvas.RIGHT:
+	    case Canvas.DOWN:
 		menu.scrollDown();
 		break;
 
-	    case 8:
+	    case Canvas.FIRE:
 		// Sends the stored code and argument. Both stay 0 until a command with code 2 for this
 		// screen arrives.
 		manager.sendCommand(commandCode, commandArg);

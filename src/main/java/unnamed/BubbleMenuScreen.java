@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class BubbleMenuScreen
@@ -56,22 +57,21 @@ public class BubbleMenuScreen
             // The cursor animates only while this screen is active.
             cursor.update(timestamp);
 
-            // The cases are the Canvas game action values UP, LEFT, RIGHT, DOWN and FIRE.
             switch (inputState.takeKey()) {
-                case 1:
+                case Canvas.UP:
                     menu.scrollUp();
 
                     break;
-                case 2:
+                case Canvas.LEFT:
                     menu.selectPrevious();
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     menu.selectNext();
                     break;
-                case 6:
+                case Canvas.DOWN:
                     menu.scrollDown();
                     break;
-                case 8:
+                case Canvas.FIRE:
                     // Uses the target recorded by the last accepted event; both are 0 until one
                     // arrives.
                     game.sendCommand(backCode, backArg);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class DifficultyMenu
@@ -56,19 +57,19 @@ public class DifficultyMenu
             switch (inputState.takeKey()) {
                 // Up and left both move back and right and down move forward, since the list is
                 // vertical.
-                case 1:
+                case Canvas.UP:
                     menu.selectPrevious();
                     break;
-                case 2:
+                case Canvas.LEFT:
                     menu.selectPrevious();
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     menu.selectNext();
                     break;
-                case 6:
+                case Canvas.DOWN:
                     menu.selectNext();
                     break;
-                case 8:
+                case Canvas.FIRE:
                     activateSelected();
                     break;
             }

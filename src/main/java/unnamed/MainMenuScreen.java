@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -81,17 +82,17 @@ public class MainMenuScreen
 
 	    switch(input.takeKey())
 	    {
-	    case 1:
-	    case 2:
+	    case Canvas.UP:
+	    case Canvas.LEFT:
 		menu.selectPrevious();
 		break;
 
-	    case 5:
-	    case 6:
+	    case Canvas.RIGHT:
+	    case Canvas.DOWN:
 		menu.selectNext();
 		break;
 
-	    case 8:
+	    case Canvas.FIRE:
 		dispatchSelection();
 		break;
 	    }

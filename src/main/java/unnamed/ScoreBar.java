@@ -56,17 +56,17 @@ public class ScoreBar implements Component, Drawable {
 
     public void draw(Graphics g) {
         this.tiles.paint(g);
-        g.drawRegion(this.tileImage, 140, 0, 20, 20, Sprite.TRANS_NONE, this.width - 20, 0, 20);
-        g.drawRegion(this.tileImage, 200, 0, 40, 10, Sprite.TRANS_NONE, 3, 0, 20);
-        // Anchor 24 is TOP|RIGHT, so the score ends at the right edge.
-        this.font.drawString(g, this.text, this.width, 2, 24);
+        g.drawRegion(this.tileImage, 140, 0, 20, 20, Sprite.TRANS_NONE, this.width - 20, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(this.tileImage, 200, 0, 40, 10, Sprite.TRANS_NONE, 3, 0, Graphics.TOP | Graphics.LEFT);
+        // The score ends at the right edge.
+        this.font.drawString(g, this.text, this.width, 2, Graphics.TOP | Graphics.RIGHT);
         int[] colors = this.state.getNextColors();
 
         for(int i = 0; i < 3; ++i) {
             int color = colors[i];
             // getNextColors needs at least three entries; icons sit at x 46, 61 and 76, and each
             // value picks a 20-pixel row.
-            g.drawRegion(this.iconImage, 180, color * 20, 10, 10, Sprite.TRANS_NONE, 46 + i * 10 + 5 * i, 2, 20);
+            g.drawRegion(this.iconImage, 180, color * 20, 10, 10, Sprite.TRANS_NONE, 46 + i * 10 + 5 * i, 2, Graphics.TOP | Graphics.LEFT);
         }
 
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -93,7 +94,7 @@ public class StartingScreen
 
 		switch(keys.pollKey(now))
 		{
-		case 8:
+		case Canvas.FIRE:
 		    game.sendCommand((byte) 4,
 				   (byte) 103);
 		    break;

@@ -128,7 +128,7 @@ public class TextListBox extends OptionMenu {
 
         // Draws at most visibleLines lines, starting at the scroll offset.
         while (first < count && first < this.scrollOffset2 + this.visibleLines) {
-            this.font2.drawString(g, this.lines.elementAt(first++).toString(), left, top, 20);
+            this.font2.drawString(g, this.lines.elementAt(first++).toString(), left, top, Graphics.TOP | Graphics.LEFT);
             top += this.lineHeight;
         }
 
