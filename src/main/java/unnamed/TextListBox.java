@@ -41,21 +41,20 @@ public class TextListBox extends OptionMenu {
         if (this.visibleLines >= this.lines.size()) {
             int maxWidth = 0;
 
-            int padding2;
-            for(padding2 = 0; padding2 < this.lines.size(); ++padding2) {
-                String dx = (String)this.lines.elementAt(padding2);
-                int dw = this.font2.stringWidth(dx);
-                maxWidth = dw > maxWidth ? dw : maxWidth;
+            for(int i = 0; i < this.lines.size(); ++i) {
+                String line = (String)this.lines.elementAt(i);
+                int lineWidth = this.font2.stringWidth(line);
+                maxWidth = lineWidth > maxWidth ? lineWidth : maxWidth;
             }
 
-            padding2 = this.width - 2 * this.padding - maxWidth;
-            this.x += padding2 / 2;
-            this.width -= padding2;
+            int spareWidth = this.width - 2 * this.padding - maxWidth;
+            this.x += spareWidth / 2;
+            this.width -= spareWidth;
             // Reduces to (visibleLines - lines) * lineHeight; 7 visible and 3 lines of 12 pixels
             // shrink height by 48 and move y down 24.
-            int dx1 = this.y + this.margin + this.visibleLines * this.lineHeight - (this.y + this.margin + this.lines.size() * this.lineHeight);
-            this.y += dx1 / 2;
-            this.height -= dx1;
+            int spareHeight = this.y + this.margin + this.visibleLines * this.lineHeight - (this.y + this.margin + this.lines.size() * this.lineHeight);
+            this.y += spareHeight / 2;
+            this.height -= spareHeight;
             this.layoutItems();
         }
     }
