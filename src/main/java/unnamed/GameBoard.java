@@ -570,32 +570,23 @@ public class GameBoard
 		    final int nx = x - 1;
 		    final int ny = y;
 
-		    // Steps to a neighbour one distance lower, trying x-1, then x+1, y-1 and y+1. The
-		    // assignments inside the condition move x or y, and the (x = x) == x parts are always
-		    // true.
+		    // Steps to a neighbour one distance lower, trying x-1, then x+1, y-1 and y+1.
 		    if(nx >= 0 && distances[nx][ny] == dist - 1)
 		    {
 			x = nx;
 			y = ny;
 		    }
-		    else
+		    else if(x + 1 < rows && distances[x + 1][y] == dist - 1)
 		    {
-			if((((x + 1 < rows) &&
-			     (distances[x + 1][y] == dist - 1)) &&
-			    ((x = x + 1) == x && (y = y) == y)) ||
-
-			   (((x = x) == x &&
-			     (y - 1 >= 0) &&
-			     (distances[x][y - 1] == dist - 1)) &&
-			    ((y = y - 1) == y)) ||
-
-			   (((x = x) == x &&
-			     (y = y) == y &&
-			     (y + 1 < columns) &&
-			     (distances[x][y + 1] == dist - 1)) &&
-			    ((y = y + 1) == y)))
-			{
-			}
+			x += 1;
+		    }
+		    else if(y - 1 >= 0 && distances[x][y - 1] == dist - 1)
+		    {
+			y -= 1;
+		    }
+		    else if(y + 1 < columns && distances[x][y + 1] == dist - 1)
+		    {
+			y += 1;
 		    }
 
 		    path[pathLength    ] = x;
