@@ -96,7 +96,7 @@ public class BorderLayer
      * Update the component state.
      *
      * @param millis
-     *            time since the previous update (msec)
+     *            the time in milliseconds
      */
     @Override
     public void update(int millis) { }

@@ -71,7 +71,7 @@ public class CornerBorderPainter implements Component, Drawable {
         }
     }
 
-    public void update(int dt) {
+    public void update(int now) {
         if (isActive()) {
             // Example: getCursorX 2, cellWidth 16, originX 5 gives posX 36.
             posX = board.getCursorX() * cellWidth + originX - 1;

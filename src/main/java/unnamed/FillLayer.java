@@ -68,7 +68,7 @@ public class FillLayer
     /**
      * Update the component.
      *
-     * @param millis time since the previous update (msec)
+     * @param millis the time in milliseconds
      */
     @Override
     public void update(int millis) { }

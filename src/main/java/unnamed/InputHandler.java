@@ -9,7 +9,7 @@ public class InputHandler implements Component, Layouts {
         this.game = game;
     }
 
-    public void update(int dt) {
+    public void update(int now) {
     }
 
     public void onKey(int action, int keyCode, long lastEventTime) {

@@ -269,7 +269,7 @@ public class OptionMenu
 
     public void layoutItems()
     {
-        int lineWidth;
+        int availableHeight;
         int lineHeight;
         int itemCount;
         int itemIndex;
@@ -284,17 +284,17 @@ public class OptionMenu
 
             lineHeight = itemHeight * itemCount + itemCount * padding2 + padding2;
             // available height is used to center the menu items vertically
-            lineWidth = (height - (2 * margin));
+            availableHeight = (height - (2 * margin));
             layoutValid = true;
             // distribute space before, after and between each item
-            itemSpacing = (lineWidth - itemCount * itemHeight) / (itemCount + 1);
+            itemSpacing = (availableHeight - itemCount * itemHeight) / (itemCount + 1);
             itemStartY = itemSpacing;
             // Spacing is capped at one item height and the block is centred instead: (200 - 80 -
             // 60) / 2 = 30, so items sit at 30, 70, 110 and 150 plus margin. Too many items make
             // the spacing negative and items overlap.
             if (itemSpacing > itemHeight) {
                 itemSpacing = itemHeight;
-                itemStartY = (lineWidth - itemCount * itemHeight - (itemCount - 1) * itemHeight) / 2;
+                itemStartY = (availableHeight - itemCount * itemHeight - (itemCount - 1) * itemHeight) / 2;
             }
             // horizontally center custom item positions
             int centerX = width / 2;
@@ -314,7 +314,7 @@ public class OptionMenu
         } else if (layoutMode == 2) {
             // Each item takes its width plus gap on both sides, and lines are itemHeight plus
             // padding2 above and below apart.
-            lineWidth = 0;
+            availableHeight = 0;
             int itemX = padding + gap;
             int itemY = margin + padding2;
             itemCount = items.size();

@@ -71,7 +71,7 @@ public class ScoreBar implements Component, Drawable {
 
     }
 
-    public void update(int dt) {
+    public void update(int now) {
         int points = this.state.getScore();
         if (points != this.lastValue) {
             this.lastValue = points;
