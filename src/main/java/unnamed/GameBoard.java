@@ -912,7 +912,7 @@ public class GameBoard
      * Flood fill from the selected cell over empty cells only. The source gets 1, each ring adds
      * 1, and unreachable cells stay 0. Whole-board passes repeat until one labels nothing.
      */
-    private void computeDistances(final int targetX, final int targetY)
+    private void computeDistances(final int srcX, final int srcY)
     {
 	for(int x = 0; x < rows; x += 1)
 	{
@@ -925,7 +925,7 @@ public class GameBoard
 	boolean scanning = true;
 	int dist = 1;
 
-	distances[targetX][targetY] = dist;
+	distances[srcX][srcY] = dist;
 
 	while(scanning)
 	{
