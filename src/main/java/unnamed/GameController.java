@@ -273,15 +273,10 @@ public class GameController implements Runnable, CommandSink, Drawable, MessageL
     private void drawMessage(Graphics gc, String msg) {
         int width = gc.getClipWidth();
         int height = gc.getClipHeight();
-        if (msg.equals("LOADING...")) {
-            TextRenderer font = this.world.getFont(5);
-            // Centred horizontally, 3 pixels above the clip bottom. Clip
-            // width 176 and text width 60 give x 58.
-            font.drawString(gc, msg, (width - font.stringWidth(msg)) / 2, height - font.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
-        } else {
-            TextRenderer font = this.world.getFont(5);
-            font.drawString(gc, msg, (width - font.stringWidth(msg)) / 2, height - font.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
-        }
+        TextRenderer font = this.world.getFont(5);
+        // Centred horizontally, 3 pixels above the clip bottom. Clip width 176 and text width 60
+        // give x 58.
+        font.drawString(gc, msg, (width - font.stringWidth(msg)) / 2, height - font.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
 
     }
 }
